@@ -617,6 +617,8 @@ public final class R {
         public static final int umeng_socialize_title_bar_rightBt_progress = 0x7f0b00e2;
         public static final int start_app = 0x7f0b00e3;
         public static final int action_settings = 0x7f0b00e4;
+        public static final int base_back = 0x7f0b00e5;
+        public static final int base_content = 0x7f0b00e6;
     }
     public static final class layout {
     	public static final int acivity_img_detail = 0x7f030000;

@@ -177,10 +177,10 @@ public class FriendshowDetailActivity extends BaseActivity {
 		ImgShoucang.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View view) {
-				// The shoucang button calls getincshowgoodnum, while the zan button below calls
-				// getcollectshow; the icons change at once, without waiting for the server result.
+				// The shoucang button collects the show and the zan button below likes it; the
+				// icons change at once, without waiting for the server result.
 				UServer oUServer = new UServer();
-				oUServer.getincshowgoodnum(item.showid,uListener);
+				oUServer.getcollectshow(item.showid,item.phoneid,uListener);
 				ImageView iv = (ImageView) view.findViewById(R.id.shoucang_img);
 				if(iv!=null)
 				iv.setImageResource(R.drawable.fshow_has_shoucang);
@@ -192,7 +192,7 @@ public class FriendshowDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				UServer oUServer = new UServer();
-				oUServer.getcollectshow(item.showid,item.phoneid,uListener);
+				oUServer.getincshowgoodnum(item.showid,uListener);
 				ImageView iv = (ImageView) view.findViewById(R.id.zan_img);
 				if(iv!=null)
 				iv.setImageResource(R.drawable.fshow_has_zan);

@@ -12,6 +12,7 @@ import com.alrilio.uucallshow.UUShowApplication;
 import com.alrilio.uucallshow.adapter.MyshowHistoryAdapter;
 import com.alrilio.uucallshow.model.FriendShowInfos;
 import com.alrilio.uucallshow.server.LatestShowsReponseJson;
+import com.alrilio.uucallshow.utils.Constant;
 import com.alrilio.uucallshow.server.URequestListener;
 import com.alrilio.uucallshow.server.UServer;
 import com.alrilio.uucallshow.widget.LoadMoreListView;
@@ -218,7 +219,7 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
         try {
         	 DefaultHttpClient httpClient = new DefaultHttpClient();
              // 新建 HttpGet 对象
-             String req = "http://203.0.113.10:8000/getmyshowhistory?PHID="+UUShowApplication.local_phoneId + "&POS="+startIndex;
+             String req = "http://" + Constant.SERVER_ADDR + "/getmyshowhistory?PHID="+UUShowApplication.local_phoneId + "&POS="+startIndex;
              HttpGet request = new HttpGet(req);
 
              // 获取 HttpResponse 对象

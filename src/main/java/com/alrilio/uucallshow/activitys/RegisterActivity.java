@@ -63,6 +63,8 @@ public class RegisterActivity extends Activity{
         setContentView(R.layout.activity_register);  
         
         sharePrefence = UUSharePrefence.getInstance(this);
+        // Rereads the inbox for the verification code whenever an SMS arrives.
+        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, contentObserver);
         Log.d(TAG,"RegisterActivity onCreate");
         phoneno_edit = (EditText)findViewById(R.id.phoneno_edit);
         phoneno_edit.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {

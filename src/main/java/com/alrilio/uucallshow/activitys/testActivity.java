@@ -24,7 +24,7 @@ public class testActivity extends Activity implements TotiPotentListView.ICommVi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.testui);
-		// loadDataView is still null here, so this call throws a NullPointerException.
+		loadDataView = (TotiPotentListView) findViewById(R.id.main_pull_refresh_view);
 		loadDataView.setCommViewListener(this);
 		
 	}

@@ -30,6 +30,7 @@ import com.alrilio.uucallshow.adapter.FriendsShowSearchListAdapter;
 import com.alrilio.uucallshow.model.FriendShowInfos;
 import com.alrilio.uucallshow.model.FriendShowListKeeper;
 import com.alrilio.uucallshow.server.FriendShowsReponseJson;
+import com.alrilio.uucallshow.utils.Constant;
 import com.alrilio.uucallshow.utils.ContactUtil;
 import com.alrilio.uucallshow.widget.LoadMoreListView;
 import com.alrilio.uucallshow.widget.MyLetterListView;
@@ -267,7 +268,7 @@ public class FriendsShowFragment extends Fragment implements
 		 List<Object> items = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			String req = "http://203.0.113.10:8000/getfriendsshow?PHID="
+			String req = "http://" + Constant.SERVER_ADDR + "/getfriendsshow?PHID="
 					+ UUShowApplication.local_phoneId;
 			HttpGet request = new HttpGet(req);
 			HttpResponse response = httpClient.execute(request);

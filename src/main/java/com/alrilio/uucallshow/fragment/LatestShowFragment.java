@@ -18,6 +18,7 @@ import com.alrilio.uucallshow.UUShowApplication;
 import com.alrilio.uucallshow.adapter.LatestShowListAdapter;
 import com.alrilio.uucallshow.model.FriendShowInfos;
 import com.alrilio.uucallshow.server.LatestShowsReponseJson;
+import com.alrilio.uucallshow.utils.Constant;
 import com.alrilio.uucallshow.widget.LoadMoreListView;
 import com.alrilio.uucallshow.widget.TotiPotentListView;
 import com.cyvolio.cloud.dbManager.SqliteDBManager;
@@ -163,7 +164,7 @@ public class LatestShowFragment extends Fragment implements TotiPotentListView.I
         List<Object> items = null;
         try {  
             httpClient = new DefaultHttpClient();    
-            String req = "http://203.0.113.1:8000/getlatestshow?PHID=" + UUShowApplication.local_phoneId + "&POS=" + startIndex;
+            String req = "http://" + Constant.SERVER_ADDR + "/getlatestshow?PHID=" + UUShowApplication.local_phoneId + "&POS=" + startIndex;
             request = new HttpGet(req);  
             response = httpClient.execute(request);  
             // check result  

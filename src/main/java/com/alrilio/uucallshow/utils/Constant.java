@@ -10,6 +10,11 @@ public class Constant {
 	public static int ScreenWidth;
 	public static int ScreenHeight;
 	
+	/**
+	 * Address of the show server; runs and tests point it at another one.
+	 */
+	public static String SERVER_ADDR = "203.0.113.10:8000";
+
 	public static final String SETTING_NAME = "xlgame";
 	public static final String SETTING_ROM = "setting_rom";
 		

@@ -23,8 +23,32 @@ public class AppInfos implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
 	
-	public static AppInfo fromJson(String result){
+	/**
+	 * Reads one entry; null for null input or malformed JSON.
+	 */
+	public static AppInfos fromJson(String result){
+		if(result == null){
+			return null;
+		}
+		try {
+			return fromJson(new JSONObject(result));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		return null;
+	}
+
+	private static AppInfos fromJson(JSONObject obj){
+		AppInfos appObject = new AppInfos();
+		// Missing keys become empty strings and sequence becomes 0.
+		appObject.name = obj.optString("name");
+		appObject.version = obj.optString("version");
+		appObject.size = obj.optString("size");
+		appObject.poster = obj.optString("poster");
+		appObject.url = obj.optString("url");
+		appObject.intro = obj.optString("intro");
+		appObject.sequence = obj.optInt("sequence");
+		return appObject;
 	}
 
 	/**
@@ -51,17 +75,8 @@ public class AppInfos implements Serializable{
 			// Fields id, packageName and isInstall are never set here and keep their defaults.
 			for(int i= 0; i<list.length();i++)
 			{
-				AppInfos appObject = new AppInfos();
-				// Missing keys become empty strings and sequence becomes 0.
 				JSONObject obj = list.optJSONObject(i);	
-				appObject.name = obj.optString("name");
-				appObject.version = obj.optString("version");
-				appObject.size = obj.optString("size");
-				appObject.poster = obj.optString("poster");
-				appObject.url = obj.optString("url");
-				appObject.intro = obj.optString("intro");
-				appObject.sequence = obj.optInt("sequence");
-				appList.add(appObject);
+				appList.add(fromJson(obj));
 			}
 			
 			return appList;
