@@ -221,6 +221,10 @@ public class FriendsShowFragment extends Fragment implements
 	}
 
 	public void notifyDataChanged() {
+		// MainActivity may call this before the pager has created this page's view.
+		if (loadMoreListView == null) {
+			return;
+		}
 		if (mShowMode == eFriendShowMode.MODE_SHOW_VIEW) {
 			if (mFriendsShowListAdapter == null) {
 				mFriendsShowListAdapter = new FriendsShowListAdapter(

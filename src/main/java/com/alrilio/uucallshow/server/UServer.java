@@ -15,14 +15,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Client of the show server. Each request runs on its own thread and calls its listener method
- * once, on that thread. A result of 0 is success; a network or parse failure gives -1 and an
- * empty list.
+ * Client of the show server. Requests run one after another on a background thread, which calls
+ * each request's listener method once, so listeners never run at the same time. A result of 0 is
+ * success; a network or parse failure gives -1 and an empty list.
  */
 public class UServer {
 	private static final String TAG = "UServer";
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
 	private abstract class Reply {
 		/**
@@ -165,7 +168,7 @@ public class UServer {
 	public void uploadPicture(String path, final int type, String kind, String phoneid, final URequestListener l) {
 		final String file = path.startsWith("file:") ? path.substring("file:".length()) : path;
 		final String name = "uploadpicture?PHID=" + phoneid + "&TYPE=" + kind;
-		new Thread(new Runnable() {
+		EXECUTOR.execute(new Runnable() {
 			public void run() {
 				byte[] data;
 				try {
@@ -180,7 +183,7 @@ public class UServer {
 					}
 				});
 			}
-		}).start();
+		});
 	}
 
 	public void getincshowgoodnum(String showid, final URequestListener l) {
@@ -209,11 +212,11 @@ public class UServer {
 	}
 
 	private void request(final String name, final byte[] post, final Reply reply) {
-		new Thread(new Runnable() {
+		EXECUTOR.execute(new Runnable() {
 			public void run() {
 				send(name, post, reply);
 			}
-		}).start();
+		});
 	}
 
 	/**
