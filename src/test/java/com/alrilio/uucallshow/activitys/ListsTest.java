@@ -1,0 +1,136 @@
+package com.alrilio.uucallshow.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alrilio.uucallshow.R;
+import com.alrilio.uucallshow.UUShowApplication;
+import com.alrilio.uucallshow.adapter.FriendsShowCharListAdapter;
+import com.alrilio.uucallshow.model.FriendShowInfos.ShowInfoItem;
+import com.alrilio.uucallshow.server.UServer;
+import com.alrilio.uucallshow.widget.MyLetterListView;
+import com.alrilio.uucallshow.widget.TotiPotentListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ListsTest extends AppTestBase {
+
+	static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+	}
+
+	static void pull(TotiPotentListView list) {
+		touch(list, MotionEvent.ACTION_DOWN, 5);
+		touch(list, MotionEvent.ACTION_MOVE, 300);
+		touch(list, MotionEvent.ACTION_UP, 300);
+	}
+
+	private void post(String phone, String text) throws Exception {
+		final RecordingListener l = new RecordingListener();
+		new UServer().PostMyShow(phone, "", "", text, "", l);
+		waitFor(() -> l.count == 1);
+	}
+
+	private ShowInfoItem current(String phone) throws Exception {
+		final RecordingListener l = new RecordingListener();
+		new UServer().get_myshow(phone, l);
+		waitFor(() -> l.count == 1);
+		return (ShowInfoItem) l.values.get(0);
+	}
+
+	@Test
+	public void latestShowsPullAndLoadMorePages() throws Exception {
+		for (int i = 1; i <= 7; i++) {
+			MainScreenTest.postShow(this, "1380000010" + i, "秀" + i);
+		}
+		MainScreenTest.postShow(this, "13900000001", "我的秀");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final TotiPotentListView view = (TotiPotentListView) main.findViewById(R.id.latestshow_list);
+		final ListView list = view.getLoadMoreListView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		MainScreenTest.postShow(this, "13800000108", "新的秀");
+		UUShowApplication.local_phoneId = "13900000001";
+
+		pull(view);
+		waitFor(() -> "新的秀".equals(((ShowInfoItem) list.getAdapter().getItem(1)).showvoice));
+		assertEquals(6, list.getAdapter().getCount());
+		View footer = view.getChildAt(2);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+
+		footer.performClick();
+		waitFor(() -> list.getAdapter().getCount() == 9);
+		assertEquals("秀1", ((ShowInfoItem) list.getAdapter().getItem(8)).showvoice);
+		assertEquals(View.GONE, footer.getVisibility());
+	}
+
+	@Test
+	public void morePopupLikesAndCollects() throws Exception {
+		MainScreenTest.postShow(this, "13800000001", "安琪的秀");
+		MainScreenTest.postShow(this, "13900000001", "我的秀");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = ((TotiPotentListView) main.findViewById(R.id.latestshow_list)).getLoadMoreListView();
+		waitFor(() -> list.getChildCount() == 2);
+		list.getChildAt(1).findViewById(R.id.show_more).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ViewGroup actions = (ViewGroup) popup.getContentView();
+		assertEquals("赞", ((TextView) actions.getChildAt(0)).getText().toString());
+		actions.getChildAt(0).performClick();
+		assertTrue(!popup.isShowing());
+		list.getChildAt(1).findViewById(R.id.show_more).performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+		waitFor(() -> current("13800000001").goodnum == 1 && current("13800000001").collectnum == 1);
+	}
+
+	@Test
+	public void historyPullReloads() throws Exception {
+		MainScreenTest.postShow(this, "13900000001", "第一条");
+		MyshowHistoryActivity history = Robolectric.buildActivity(MyshowHistoryActivity.class).setup().get();
+		final TotiPotentListView view = (TotiPotentListView) history.findViewById(R.id.myshowhistory_list);
+		waitFor(() -> view.getLoadMoreListView().getAdapter() != null && view.getLoadMoreListView().getAdapter().getCount() == 1);
+		post("13900000001", "第二条");
+		pull(view);
+		waitFor(() -> view.getLoadMoreListView().getAdapter().getCount() == 2);
+		assertEquals("第二条", ((ShowInfoItem) view.getLoadMoreListView().getAdapter().getItem(0)).showvoice);
+	}
+
+	@Test
+	public void letterIndexSelectsTheFirstContactUnderTheLetter() throws Exception {
+		UUShowApplication.local_phoneId = "13900000001";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab1).performClick();
+		waitFor(() -> true);
+		MyLetterListView index = (MyLetterListView) main.findViewById(R.id.MyLetterListView01);
+		ListView list = ((TotiPotentListView) main.findViewById(R.id.friendshow_list)).getLoadMoreListView();
+		float row = index.getHeight() / 27f;
+		touch(index, MotionEvent.ACTION_DOWN, row * 1.5f);
+		assertTrue(list.getAdapter() instanceof FriendsShowCharListAdapter);
+		touch(index, MotionEvent.ACTION_MOVE, row * 4.5f);
+		touch(index, MotionEvent.ACTION_UP, row * 4.5f);
+		waitFor(() -> true);
+		assertEquals(3, list.getSelectedItemPosition());
+		assertEquals("丁一", ((FriendsShowCharListAdapter) list.getAdapter()).getShowItem(3) == null ? null
+				: ((ShowInfoItem) ((FriendsShowCharListAdapter) list.getAdapter()).getShowItem(3)).strName);
+	}
+
+	@Test
+	public void testScreenShowsItsList() throws Exception {
+		testActivity test = Robolectric.buildActivity(testActivity.class).setup().get();
+		TotiPotentListView view = (TotiPotentListView) test.findViewById(R.id.main_pull_refresh_view);
+		assertEquals(View.VISIBLE, view.getLoadMoreListView().getVisibility());
+		pull(view);
+		waitFor(() -> true);
+	}
+}
