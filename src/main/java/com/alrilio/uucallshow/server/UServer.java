@@ -2,30 +2,31 @@ package com.alrilio.uucallshow.server;
 
 import android.util.Log;
 
+import com.alrilio.common.httpclient.BaseHttpClientListener;
+import com.alrilio.common.httpclient.SyncHttpClient;
 import com.alrilio.uucallshow.model.FriendShowInfos;
 import com.alrilio.uucallshow.model.UpdateContactRequest;
 import com.alrilio.uucallshow.utils.Constant;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
+import com.alrilio.common.httpclient.BaseHttpClientListener;
+import com.alrilio.common.httpclient.SyncHttpClient;
+
+import org.apache.http.Header;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * Client of the show server. Requests run one after another on a background thread, which calls
- * each request's listener method once, so listeners never run at the same time. A result of 0 is
- * success; a network or parse failure gives -1 and an empty list.
+ * Client of the show server. Each request runs on its own thread, which calls its listener method
+ * once; listener methods never run at the same time. A result of 0 is success; a network or parse
+ * failure gives -1 and an empty list.
  */
 public class UServer {
 	private static final String TAG = "UServer";
-	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+	private static final Object LISTENER_LOCK = new Object();
 
 	private abstract class Reply {
 		/**
@@ -168,22 +169,20 @@ public class UServer {
 	public void uploadPicture(String path, final int type, String kind, String phoneid, final URequestListener l) {
 		final String file = path.startsWith("file:") ? path.substring("file:".length()) : path;
 		final String name = "uploadpicture?PHID=" + phoneid + "&TYPE=" + kind;
-		EXECUTOR.execute(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
-				byte[] data;
-				try {
-					data = readAll(new FileInputStream(new File(file)));
-				} catch (Exception e) {
-					l.onUploadPicture(-1, type, null);
-					return;
-				}
-				send(name, data, new Reply() {
+				Reply reply = new Reply() {
 					void done(int ret, String msg, String body) {
 						l.onUploadPicture(ret, type, ret == 0 ? msg : null);
 					}
-				});
+				};
+				try {
+					send(name, Files.readAllBytes(new File(file).toPath()), reply);
+				} catch (java.io.IOException e) {
+					deliver(reply, -1, String.valueOf(e), null);
+				}
 			}
-		});
+		}).start();
 	}
 
 	public void getincshowgoodnum(String showid, final URequestListener l) {
@@ -212,58 +211,48 @@ public class UServer {
 	}
 
 	private void request(final String name, final byte[] post, final Reply reply) {
-		EXECUTOR.execute(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				send(name, post, reply);
 			}
-		});
+		}).start();
 	}
 
 	/**
 	 * GETs http://server/name, or POSTs post there, and hands the answer to reply.
 	 */
-	private void send(String name, byte[] post, Reply reply) {
-		String req = "http://" + Constant.SERVER_ADDR + "/" + name;
-		String body;
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(req).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if (post != null) {
-				conn.setDoOutput(true);
-				conn.setRequestMethod("POST");
-				OutputStream out = conn.getOutputStream();
-				out.write(post);
-				out.close();
+	private void send(String name, byte[] post, final Reply reply) {
+		final String req = "http://" + Constant.SERVER_ADDR + "/" + name;
+		BaseHttpClientListener listener = new BaseHttpClientListener() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+				String body = new String(response, Charset.forName("UTF-8"));
+				Log.i(TAG, req + " response: " + body);
+				BaseReponseJson base = BaseReponseJson.fromJson(body);
+				if (base == null) {
+					deliver(reply, -1, "bad response", null);
+				} else {
+					deliver(reply, base.ret, base.msg, body);
+				}
 			}
-			int code = conn.getResponseCode();
-			if (code != 200) {
-				Log.i(TAG, req + " responseCode: " + code);
-				reply.done(-1, "HTTP " + code, null);
-				return;
+
+			@Override
+			public void onFailure(Throwable error, byte[] response) {
+				Log.i(TAG, req + " failed: " + error);
+				deliver(reply, -1, String.valueOf(error), null);
 			}
-			body = new String(readAll(conn.getInputStream()), "UTF-8");
-			Log.i(TAG, req + " response: " + body);
-		} catch (Exception e) {
-			Log.i(TAG, req + " failed: " + e);
-			reply.done(-1, String.valueOf(e), null);
-			return;
-		}
-		BaseReponseJson base = BaseReponseJson.fromJson(body);
-		if (base == null) {
-			reply.done(-1, "bad response", null);
+		};
+		if (post == null) {
+			new SyncHttpClient().get(null, req, null, listener);
 		} else {
-			reply.done(base.ret, base.msg, body);
+			new SyncHttpClient().post(null, req, null, post, listener);
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
+	private static void deliver(Reply reply, int ret, String msg, String body) {
+		synchronized (LISTENER_LOCK) {
+			reply.done(ret, msg, body);
 		}
-		in.close();
-		return out.toByteArray();
 	}
+
 }

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Each method opens the database and closes the helper before returning, so no connection stays
- * open between calls; only some methods are synchronized.
+ * open between calls; the methods are synchronized, so one call cannot close the database under
+ * another on a different thread.
  */
 public class SqliteDBManager {
 	private SqliteHelper sqliteinstance = null;
@@ -49,7 +50,7 @@ public class SqliteDBManager {
 	 * Duplicates are skipped by a lookup per phone before inserting, so the table keeps one row
 	 * per fphoneid as long as all writes go through here.
 	 */
-	public void insert_friend_phone(ArrayList<String> insertList) {      //插入 friend_phone
+	public synchronized void insert_friend_phone(ArrayList<String> insertList) {      //插入 friend_phone
 		SQLiteDatabase db = sqliteinstance.getWritableDatabase();
 		for (int i = 0; i < insertList.size(); i++) {
 			ContentValues cv = new ContentValues();
@@ -75,7 +76,7 @@ public class SqliteDBManager {
 	/**
 	 * An empty list still opens and closes the database and deletes nothing.
 	 */
-	public void delete_friend_phone(ArrayList<String> insertList) {      //删除 friend_phone
+	public synchronized void delete_friend_phone(ArrayList<String> insertList) {      //删除 friend_phone
 		SQLiteDatabase db = sqliteinstance.getWritableDatabase();
 		for (int i = 0; i < insertList.size(); i++) {
 			db.delete("friend_phones", "fphoneid=?", new String[] { String.valueOf(insertList.get(i)) });
@@ -89,7 +90,7 @@ public class SqliteDBManager {
 	 * 5 useravatar, 6 goodnum, 7 collectnum, 8 updatetime. Index 2, showid, is not read.
 	 * Reordering the CREATE TABLE breaks this mapping.
 	 */
-	public ArrayList<ShowInfoItem> get_Friend_shows() {     //搜索朋友的 show
+	public synchronized ArrayList<ShowInfoItem> get_Friend_shows() {     //搜索朋友的 show
 		FriendShowInfos friendShowinfos = new FriendShowInfos();
 		ArrayList<ShowInfoItem> items = new ArrayList<ShowInfoItem>();
 		SQLiteDatabase db = sqliteinstance.getReadableDatabase();
@@ -114,7 +115,7 @@ public class SqliteDBManager {
 	/**
 	 * Same positional column mapping as get_Friend_shows, applied to latest_shows.
 	 */
-	public ArrayList<ShowInfoItem> get_latest_shows() { //最新
+	public synchronized ArrayList<ShowInfoItem> get_latest_shows() { //最新
 		FriendShowInfos friendShowinfos = new FriendShowInfos();
 		ArrayList<ShowInfoItem> items = new ArrayList<ShowInfoItem>();
 		SQLiteDatabase db = sqliteinstance.getReadableDatabase();
@@ -140,7 +141,7 @@ public class SqliteDBManager {
 	 * Returns null both when no row matches and when the query throws, so callers cannot tell
 	 * these cases apart. Only the first matching row is used.
 	 */
-	public ShowInfoItem get_My_shows(String localPhoneid) {   //搜索本人的show
+	public synchronized ShowInfoItem get_My_shows(String localPhoneid) {   //搜索本人的show
 		ShowInfoItem item = new ShowInfoItem();
 		try {
 			Log.d("sqliteManager", "get_My_shows:" + localPhoneid);
@@ -236,7 +237,7 @@ public class SqliteDBManager {
 	}
 
 	//删除friend_shows 的item
-	public void delete_Friend_shows(String phoneid) {
+	public synchronized void delete_Friend_shows(String phoneid) {
 		SQLiteDatabase db = sqliteinstance.getWritableDatabase();
 		db.delete("friend_shows", "phoneid=?", new String[] { String.valueOf(phoneid) });
 		Log.d("sqliteManager", "del/fphone: " + phoneid);
