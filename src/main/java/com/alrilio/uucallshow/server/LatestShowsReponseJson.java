@@ -41,7 +41,7 @@ public class LatestShowsReponseJson {
     }
 
     /**
-     * Throws if nodes is absent. collectnum is not copied and stays 0.
+     * Throws if nodes is absent.
      */
     public ArrayList<FriendShowInfos.ShowInfoItem> GetFriendShowInfoItem(){
         ArrayList<FriendShowInfos.ShowInfoItem> ret = new ArrayList<FriendShowInfos.ShowInfoItem>();
@@ -54,6 +54,7 @@ public class LatestShowsReponseJson {
             item.showvoice = nodes.get(i).showvoice;
             item.useravatar = nodes.get(i).useravatar;
             item.goodnum = nodes.get(i).goodnum;
+            item.collectnum = nodes.get(i).collectnum;
             item.updatetime = nodes.get(i).updatetime;
 
             ret.add(item);
@@ -81,6 +82,7 @@ public class LatestShowsReponseJson {
             item.showvoice = nodes.get(i).showvoice;
             item.useravatar = nodes.get(i).useravatar;
             item.goodnum = nodes.get(i).goodnum;
+            item.collectnum = nodes.get(i).collectnum;
             item.updatetime = nodes.get(i).updatetime;
 
             ret.add(item);

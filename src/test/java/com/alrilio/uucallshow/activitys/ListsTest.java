@@ -92,6 +92,10 @@ public class ListsTest extends AppTestBase {
 		list.getChildAt(1).findViewById(R.id.show_more).performClick();
 		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
 		waitFor(() -> current("13800000001").goodnum == 1 && current("13800000001").collectnum == 1);
+		pull((TotiPotentListView) main.findViewById(R.id.latestshow_list));
+		waitFor(() -> ((ShowInfoItem) list.getAdapter().getItem(1)).collectnum == 1);
+		waitFor(() -> "1".equals(((TextView) list.getChildAt(1).findViewById(R.id.shoucang_num)).getText().toString()));
+		assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.good_num)).getText().toString());
 	}
 
 	@Test
