@@ -59,7 +59,7 @@ public class ScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void aboutAndHelpShowBoldHeadingsAndBackCloses() {
+	public void aboutAndHelpShowTheirTitleAndBackCloses() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("UU来电秀介绍", ((TextView) about.findViewById(R.id.base_title)).getText().toString());
 		about.findViewById(R.id.base_back).performClick();
