@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -78,13 +77,11 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
+		try {
+			return in.readAllBytes();
+		} finally {
+			in.close();
 		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import org.apache.http.Header;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.message.BasicHeader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -60,7 +59,11 @@ public class SyncHttpClient implements BaseHttpClient {
 			}
 			int status = conn.getResponseCode();
 			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-			body = in == null ? new byte[0] : readAll(in);
+			body = new byte[0];
+			if (in != null) {
+				body = in.readAllBytes();
+				in.close();
+			}
 			if (status / 100 == 2) {
 				if (listener != null) {
 					listener.onSuccess(status, headers(conn), body);
@@ -87,15 +90,5 @@ public class SyncHttpClient implements BaseHttpClient {
 			}
 		}
 		return list.toArray(new Header[list.size()]);
-	}
-
-	private static byte[] readAll(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

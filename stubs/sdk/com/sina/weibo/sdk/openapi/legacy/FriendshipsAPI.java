@@ -12,7 +12,6 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,12 +39,7 @@ public class FriendshipsAPI {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					status = conn.getResponseCode();
 					InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					for (int n; in != null && (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
-					body = out.toString("UTF-8");
+					body = in == null ? "" : new String(in.readAllBytes(), "UTF-8");
 				} catch (Exception e) {
 					status = -1;
 					body = String.valueOf(e);
