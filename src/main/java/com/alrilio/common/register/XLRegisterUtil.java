@@ -8,14 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Entry point of the register library: holds the context, the business type and the listeners
- * the tasks report to.
+ * Entry point of the register library: holds the context and the listeners the tasks report to.
  */
 public class XLRegisterUtil {
 	private static XLRegisterUtil instance = new XLRegisterUtil();
 
 	private Context mContext;
-	private int mBusinessType;
 	List<XLRegisterListener> mListeners = new ArrayList<XLRegisterListener>();
 
 	public static XLRegisterUtil getInstance() {
@@ -27,7 +25,6 @@ public class XLRegisterUtil {
 	 */
 	public void init(Context context, int businessType) {
 		mContext = context;
-		mBusinessType = businessType;
 		mListeners.clear();
 	}
 

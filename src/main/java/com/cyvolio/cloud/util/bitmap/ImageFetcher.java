@@ -20,7 +20,6 @@ public abstract class ImageFetcher {
 	private static final int DEFAULT_SIZE = 100;
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 
-	protected Context mContext;
 	private int mLoadingImage = 0;
 	private boolean mPauseWork = false;
 	private final Object mPauseLock = new Object();
@@ -34,7 +33,6 @@ public abstract class ImageFetcher {
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public ImageFetcher(Context context) {
-		mContext = context;
 	}
 
 	public abstract Bitmap processBitmap(Object data, int width, int height);
