@@ -2,6 +2,7 @@ package com.alrilio.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.alrilio.common.httpclient.BaseHttpClientListener;
 import com.alrilio.common.httpclient.StatUtil;
+import com.alrilio.common.httpclient.SyncHttpClient;
 import com.alrilio.common.register.XLRegisterListener;
 import com.alrilio.common.register.XLRegisterRequestHandler;
 import com.alrilio.common.register.XLRegisterUtil;
@@ -24,6 +27,7 @@ import com.cyvolio.cloud.util.bitmap.ImageDownloader;
 import com.cyvolio.cloud.util.bitmap.OriginalImageFetcher;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -108,6 +113,17 @@ public class LibrariesTest extends AppTestBase {
 		assertEquals(7, both.getJSONArray("statlist").getJSONObject(0).getInt("count"));
 	}
 
+	/** Sends file as a report and returns the answer that callBack gets. */
+	private static Object report(File file, String url, Handler callBack, final List<Object> answers) throws Exception {
+		final int before = answers.size();
+		ReportUtil.sendFileToPost(file, url, 70, "1.0", "peer", callBack);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return answers.size() > before;
+		});
+		return answers.get(before);
+	}
+
 	@Test
 	public void reportZipsTheFileAndPostsIt() throws Exception {
 		final List<byte[]> bodies = new ArrayList<byte[]>();
@@ -134,12 +150,7 @@ public class LibrariesTest extends AppTestBase {
 			File log = new File(app().getCacheDir(), "report.log");
 			Files.write(log.toPath(), "log line".getBytes());
 			String url = "http://127.0.0.1:" + report.getAddress().getPort() + "/report";
-			ReportUtil.sendFileToPost(log, url, 70, "1.0", "peer", callBack);
-			waitFor(() -> {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				return answers.size() == 1;
-			});
-			assertEquals(ReportUtil.SESS_CODE, answers.get(0));
+			assertEquals(ReportUtil.SESS_CODE, report(log, url, callBack, answers));
 			assertEquals("report.zip 70", cids.get(0));
 			ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(bodies.get(0)));
 			assertEquals("report.log", zip.getNextEntry().getName());
@@ -147,15 +158,35 @@ public class LibrariesTest extends AppTestBase {
 
 			status[0] = 500;
 			Files.write(log.toPath(), "log line".getBytes());
-			ReportUtil.sendFileToPost(log, url, 70, "1.0", "peer", callBack);
-			waitFor(() -> {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				return answers.size() == 2;
-			});
-			assertEquals("-1", answers.get(1));
+			assertEquals("-1", report(log, url, callBack, answers));
+
+			File bare = new File(app().getCacheDir(), "report");
+			Files.write(bare.toPath(), "log line".getBytes());
+			assertEquals("-1", report(bare, url, callBack, answers));
+			assertFalse(bare.exists());
 		} finally {
 			report.stop(0);
 		}
+	}
+
+	@Test
+	public void syncClientHandsA2xxAnswerToOnSuccessOnly() {
+		final List<String> calls = new ArrayList<String>();
+		BaseHttpClientListener listener = new BaseHttpClientListener() {
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+				calls.add("success " + statusCode);
+				throw new IllegalStateException("listener failed");
+			}
+
+			public void onFailure(Throwable error, byte[] response) {
+				calls.add("failure");
+			}
+		};
+		try {
+			new SyncHttpClient().get(null, "http://" + server.address() + "/pic/showpic_1.png", null, listener);
+		} catch (IllegalStateException expected) {
+		}
+		assertEquals(Arrays.asList("success 200"), calls);
 	}
 
 	@Test

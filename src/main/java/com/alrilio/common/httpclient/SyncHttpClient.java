@@ -40,7 +40,9 @@ public class SyncHttpClient implements BaseHttpClient {
 
 	void send(String method, String url, Header[] headers, byte[] content, BaseHttpClientListener listener) {
 		byte[] body = null;
-		Throwable error;
+		Header[] answered = null;
+		int status = 0;
+		Throwable error = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
@@ -57,7 +59,7 @@ public class SyncHttpClient implements BaseHttpClient {
 				out.write(content);
 				out.close();
 			}
-			int status = conn.getResponseCode();
+			status = conn.getResponseCode();
 			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 			body = new byte[0];
 			if (in != null) {
@@ -65,14 +67,19 @@ public class SyncHttpClient implements BaseHttpClient {
 				in.close();
 			}
 			if (status / 100 == 2) {
-				if (listener != null) {
-					listener.onSuccess(status, headers(conn), body);
-				}
-				return;
+				answered = headers(conn);
+			} else {
+				error = new HttpResponseException(status, conn.getResponseMessage());
 			}
-			error = new HttpResponseException(status, conn.getResponseMessage());
 		} catch (Exception e) {
 			error = e;
+		}
+		// Outside the try, so an exception thrown by onSuccess is not reported again as a failure.
+		if (error == null) {
+			if (listener != null) {
+				listener.onSuccess(status, answered, body);
+			}
+			return;
 		}
 		onRequestFailed(error, body);
 		if (listener != null) {

@@ -18,15 +18,18 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Client of the show server. Each request runs on its own thread, which calls its listener method
- * once; listener methods never run at the same time. A result of 0 is success; a network or parse
- * failure gives -1 and an empty list.
+ * Client of the show server. Requests run one after another on a background thread, which calls
+ * each request's listener method once, so the server gets them in the order they were made (the
+ * contact update before the friend shows) and listeners never run at the same time. A result of 0
+ * is success; a network or parse failure gives -1 and an empty list.
  */
 public class UServer {
 	private static final String TAG = "UServer";
-	private static final Object LISTENER_LOCK = new Object();
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
 	private abstract class Reply {
 		/**
@@ -169,7 +172,7 @@ public class UServer {
 	public void uploadPicture(String path, final int type, String kind, String phoneid, final URequestListener l) {
 		final String file = path.startsWith("file:") ? path.substring("file:".length()) : path;
 		final String name = "uploadpicture?PHID=" + phoneid + "&TYPE=" + kind;
-		new Thread(new Runnable() {
+		EXECUTOR.execute(new Runnable() {
 			public void run() {
 				Reply reply = new Reply() {
 					void done(int ret, String msg, String body) {
@@ -179,10 +182,10 @@ public class UServer {
 				try {
 					send(name, Files.readAllBytes(new File(file).toPath()), reply);
 				} catch (java.io.IOException e) {
-					deliver(reply, -1, String.valueOf(e), null);
+					reply.done(-1, String.valueOf(e), null);
 				}
 			}
-		}).start();
+		});
 	}
 
 	public void getincshowgoodnum(String showid, final URequestListener l) {
@@ -211,11 +214,11 @@ public class UServer {
 	}
 
 	private void request(final String name, final byte[] post, final Reply reply) {
-		new Thread(new Runnable() {
+		EXECUTOR.execute(new Runnable() {
 			public void run() {
 				send(name, post, reply);
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -230,28 +233,22 @@ public class UServer {
 				Log.i(TAG, req + " response: " + body);
 				BaseReponseJson base = BaseReponseJson.fromJson(body);
 				if (base == null) {
-					deliver(reply, -1, "bad response", null);
+					reply.done(-1, "bad response", null);
 				} else {
-					deliver(reply, base.ret, base.msg, body);
+					reply.done(base.ret, base.msg, body);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, byte[] response) {
 				Log.i(TAG, req + " failed: " + error);
-				deliver(reply, -1, String.valueOf(error), null);
+				reply.done(-1, String.valueOf(error), null);
 			}
 		};
 		if (post == null) {
 			new SyncHttpClient().get(null, req, null, listener);
 		} else {
 			new SyncHttpClient().post(null, req, null, post, listener);
-		}
-	}
-
-	private static void deliver(Reply reply, int ret, String msg, String body) {
-		synchronized (LISTENER_LOCK) {
-			reply.done(ret, msg, body);
 		}
 	}
 

@@ -33,13 +33,14 @@ public class ReportUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Throws if the name has no dot, since lastIndexOf returns -1; the outer catch
-				// then turns that into a failed report. For "a.log" the prefix is "a" and the
-				// upload is "a.zip".
-				String cidPrefix = file.getName().substring(0, file.getName().lastIndexOf("."));
-				File filezip = new File(file.getParent() + "/" + cidPrefix + ".zip");
+				File filezip = null;
 				int responseCode = -1;
 				try {
+					// Throws if the name has no dot, since lastIndexOf returns -1; the outer catch
+					// then turns that into a failed report. For "a.log" the prefix is "a" and the
+					// upload is "a.zip".
+					String cidPrefix = file.getName().substring(0, file.getName().lastIndexOf("."));
+					filezip = new File(file.getParent() + "/" + cidPrefix + ".zip");
 					ZipUtil.zip(file, filezip);
 					URL url = null;
 					HttpURLConnection conn = null;
@@ -97,7 +98,8 @@ public class ReportUtil {
 				// Both files are deleted whether the upload succeeded or failed, so a failed
 				// report cannot be resent from them.
 				file.delete();
-				filezip.delete();
+				if (filezip != null)
+					filezip.delete();
 				if (callBack != null)
 				{
 					// On success the message object is SESS_CODE; on any failure it is the string

@@ -10,6 +10,7 @@ import com.alrilio.stubs.ContactsProvider;
 import com.alrilio.stubs.SmsProvider;
 import com.alrilio.stubs.StubServer;
 import com.alrilio.uucallshow.UUShowApplication;
+import com.alrilio.uucallshow.fragment.LatestShowFragment;
 import com.alrilio.uucallshow.model.AvatarListKeeper;
 import com.alrilio.uucallshow.model.FriendShowInfos;
 import com.alrilio.uucallshow.model.FriendShowListKeeper;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -46,6 +48,9 @@ public abstract class AppTestBase {
 		UUShowApplication.myShowInfo = new FriendShowInfos.ShowInfoItem();
 		UUShowApplication.local_phoneId = null;
 		MainActivity.update_contact = 0;
+		Field shown = LatestShowFragment.class.getDeclaredField("has_show_count");
+		shown.setAccessible(true);
+		shown.setInt(null, 0);
 	}
 
 	@After

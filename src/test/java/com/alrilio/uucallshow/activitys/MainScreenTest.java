@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alrilio.uucallshow.R;
 import com.alrilio.uucallshow.UUShowApplication;
@@ -17,6 +18,7 @@ import com.alrilio.uucallshow.model.FriendShowListKeeper;
 import com.alrilio.uucallshow.server.UServer;
 import com.alrilio.uucallshow.utils.Constant;
 import com.alrilio.uucallshow.utils.UUSharePrefence;
+import com.alrilio.uucallshow.widget.TotiPotentListView;
 import com.alrilio.uucallshow.widget.TouchViewPager;
 import com.cyvolio.cloud.dbManager.SqliteDBManager;
 
@@ -33,8 +35,10 @@ public class MainScreenTest extends AppTestBase {
 		final RecordingListener l = new RecordingListener();
 		new UServer().get_verfycode(phone, "null", phone, l);
 		waitFor(() -> l.count == 1);
+		assertEquals(0, (int) l.results.get(0));
 		new UServer().register_user(phone, "null", phone, RegisterTest.smsTo(test.server.address(), phone).substring(0, 6), l);
 		waitFor(() -> l.count == 2);
+		assertEquals(0, (int) l.results.get(1));
 		UUShowApplication.local_phoneId = phone;
 	}
 
@@ -44,6 +48,7 @@ public class MainScreenTest extends AppTestBase {
 		final RecordingListener l = new RecordingListener();
 		new UServer().PostMyShow(phone, "", "", text, "", l);
 		waitFor(() -> l.count == 1);
+		assertEquals(0, (int) l.results.get(0));
 	}
 
 	@Test
@@ -75,15 +80,16 @@ public class MainScreenTest extends AppTestBase {
 	public void firstStartFillsFriendsFromContactsAndServerAndSyncsContacts() throws Exception {
 		postShow(this, "13800000002", "白露的秀");
 		register(this, "13900000001");
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final SqliteDBManager db = new SqliteDBManager(main);
-		waitFor(() -> db.query_friend_phone().size() == 6);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab1).performClick();
-		final FriendShowInfos infos = FriendShowListKeeper.instance().mfriendShowInfos;
-		waitFor(() -> infos.GetCount() == 6 && "白露的秀".equals(infos.GetAt(0).showvoice));
-		assertEquals("白露", infos.GetAt(0).strName);
-		assertEquals(FriendShowInfos.ShowInfoItem.EDATATYPE.DEFAULT, infos.GetAt(1).edataType);
-		assertTrue(db.query_friend_phone().containsAll(Arrays.asList("13800000001", "13800000002", "13800000003")));
+		final ListView list = ((TotiPotentListView) main.findViewById(R.id.friendshow_list)).getLoadMoreListView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6 && list.getChildCount() > 0
+				&& "白露的秀".equals(((TextView) list.getChildAt(0).findViewById(R.id.show_text_item)).getText().toString()));
+		assertEquals("白露", ((TextView) list.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
+		assertEquals(FriendShowInfos.ShowInfoItem.EDATATYPE.DEFAULT, FriendShowListKeeper.instance().mfriendShowInfos.GetAt(1).edataType);
+		ArrayList<String> saved = new SqliteDBManager(main).query_friend_phone();
+		assertEquals(6, saved.size());
+		assertTrue(saved.containsAll(Arrays.asList("13800000001", "13800000002", "13800000003")));
 	}
 
 	@Test
