@@ -18,8 +18,8 @@ public class QQWeiboUserInfos {
 	public List userInfoList = new ArrayList();
 
 	/**
-	 * Always returns true, even when parsing fails; on failure, fields read before the exception
-	 * keep their new values and items already added remain.
+	 * Returns false when parsing fails; on failure, fields read before the exception keep their
+	 * new values and items already added remain.
 	 */
 	public boolean decodeJson(String  strRes){
 		try {
@@ -43,13 +43,15 @@ public class QQWeiboUserInfos {
 			for( int i = 0; i < jsonArr.length();i++){
 				QQWeiboUserItem item = new QQWeiboUserItem();
 				JSONObject oJSONObject = jsonArr.getJSONObject(i);
-				item.decodeJson(oJSONObject);
-                userInfoList.add(item);
+				// An entry without a head or nick is skipped.
+				if (item.decodeJson(oJSONObject))
+                	userInfoList.add(item);
 			}
 
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -60,7 +62,7 @@ public class QQWeiboUserInfos {
 		public String nick;
 
 		/**
-		 * Always returns true; when "https_head" is missing, nick is left null as well.
+		 * Returns false when "https_head" or "nick" is missing; nick is then left null as well.
 		 */
 		public boolean decodeJson(JSONObject oJSONObject){
 			try {
@@ -71,6 +73,7 @@ public class QQWeiboUserInfos {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

@@ -29,8 +29,9 @@ public class SinaWeiboUserInfos {
 				for( int i = 0; i < jsonArr.length();i++){
 					SinaWeiboUserItem item = new SinaWeiboUserItem();
 					JSONObject oJSONObject = jsonArr.getJSONObject(i);
-					item.decodeJson(oJSONObject);
-                    userInfoList.add(item);
+					// An entry without an avatar or name is skipped.
+					if (item.decodeJson(oJSONObject))
+                    	userInfoList.add(item);
 				}
 
 			}
@@ -55,6 +56,7 @@ public class SinaWeiboUserInfos {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
 				return true;
 			}

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -14,6 +17,7 @@ import android.widget.ImageView;
 
 import com.alrilio.common.httpclient.BaseHttpClientListener;
 import com.alrilio.common.httpclient.StatUtil;
+import com.alrilio.common.httpclient.Statistics;
 import com.alrilio.common.httpclient.SyncHttpClient;
 import com.alrilio.common.register.XLRegisterListener;
 import com.alrilio.common.register.XLRegisterRequestHandler;
@@ -31,6 +35,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -111,6 +116,33 @@ public class LibrariesTest extends AppTestBase {
 		JSONObject both = new JSONObject(new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 		assertEquals(2, both.getJSONArray("statlist").length());
 		assertEquals(7, both.getJSONArray("statlist").getJSONObject(0).getInt("count"));
+	}
+
+	@Test
+	public void statisticsPostEachRecordOnceOverWifi() throws Exception {
+		final List<String> posted = new ArrayList<String>();
+		HttpServer collector = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		collector.createContext("/", ex -> {
+			posted.add(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		collector.start();
+		Statistics.REPORT_URL = "http://127.0.0.1:" + collector.getAddress().getPort() + "/statistics";
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		try {
+			StatUtil stat = StatUtil.getInstance();
+			stat.init(app(), "wifistat", "1.0", "peer");
+			stat.putInt("wifistat", "first", 1);
+			stat.report("wifistat");
+			stat.putInt("wifistat", "second", 1);
+			stat.report("wifistat");
+			assertEquals(2, posted.size());
+			assertTrue(posted.get(1).contains("second") && !posted.get(1).contains("first"));
+		} finally {
+			collector.stop(0);
+		}
 	}
 
 	/** Sends file as a report and returns the answer that callBack gets. */
@@ -198,6 +230,7 @@ public class LibrariesTest extends AppTestBase {
 		assertEquals("1.2", AppInfos.fromJson("{\"name\":\"x\",\"version\":\"1.2\"}").version);
 		assertNull(AppInfos.getAppInfos("{\"rtn\":1,\"info\":[]}"));
 		assertNull(AppInfos.fromJson("not json"));
+		assertEquals(0, AppInfos.getAppInfos("{\"rtn\":0}").size());
 	}
 
 	@Test

@@ -27,6 +27,10 @@ public class Statistics {
 	private static final int NET_NONE 		= 0;
 	private static final int NET_WIFI 		= 1;
 	private static final int NET_PHONE	 	= 2;
+	/**
+	 * Address the records are posted to, before "?bid="; runs and tests point it at another one.
+	 */
+	public static String REPORT_URL = "http://www.baidu.com/statistics";
 	
 	private Context m_context = null;
 	private String m_version;
@@ -143,9 +147,12 @@ public class Statistics {
 					file.delete();
 				
 				FileOutputStream fstream = new FileOutputStream(file);
-				fstream.write(content.getBytes("UTF-8"));
-				fstream.flush();
-				fstream.close();
+				try {
+					fstream.write(content.getBytes("UTF-8"));
+					fstream.flush();
+				} finally {
+					fstream.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -198,8 +205,8 @@ public class Statistics {
 	
 	public void asynReport()
 	{
-		// Closes the current record so later puts start a new one; records stay queued after
-		// posting, so a later report or save includes them again.
+		// Closes the current record so later puts start a new one; posted records leave the
+		// queue, so a later report or save does not include them again.
 		if(m_statobj != null)
 			m_statlist.add(m_statobj);
 		m_statobj = null;
@@ -209,10 +216,11 @@ public class Statistics {
 			for(int i=0; i<m_statlist.size(); ++i)
 			{
 				AsyncHttpClient httpclient = new AsyncHttpClient();
-				String url = "http://www.baidu.com/statistics?bid=" + m_appid;
+				String url = REPORT_URL + "?bid=" + m_appid;
 				String content = m_statlist.get(i).toString();
 				httpclient.post(m_context, url, null, content.getBytes(), null);
 			}
+			m_statlist.clear();
 		}
 	}
 	
@@ -237,10 +245,11 @@ public class Statistics {
 					}	
 				};
 							
-				String url = "http://www.baidu.com/statistics?bid=" + m_appid;
+				String url = REPORT_URL + "?bid=" + m_appid;
 				String content = m_statlist.get(i).toString();
 				httpclient.post(m_context, url, null, content.getBytes(), null);
 			}
+			m_statlist.clear();
 		}
 	}
 	

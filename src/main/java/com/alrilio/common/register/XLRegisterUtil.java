@@ -34,6 +34,10 @@ public class XLRegisterUtil {
 		}
 	}
 
+	public void detachListener(XLRegisterListener listener) {
+		mListeners.remove(listener);
+	}
+
 	/**
 	 * The app's version name.
 	 */

@@ -174,16 +174,17 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Fragments are built here, after the adapter was set in onCreate; the pager asks getItem for
-	 * them only after onCreate returns, so the fields are filled by then. Local database results
-	 * load before each matching server request so the tabs show cached data while the network call
-	 * is pending.
+	 * them only after onCreate returns, so the fields are filled by then. A recreated activity
+	 * takes over the fragments restored under the pager's tags, which the pager shows without
+	 * asking getItem. Local database results load before each matching server request so the tabs
+	 * show cached data while the network call is pending.
 	 */
 	private void init_data()
 	{
-		friendsShowFragment = FriendsShowFragment.newInstance("好友秀");
-		myShowFragment = MyShowFragment.newInstance("我的秀");
-		latestShowFragment = LatestShowFragment.newInstance("最新秀");
-		settingFragment = SettingFragment.newInstance("设置");
+		friendsShowFragment = (FriendsShowFragment) restored(0, FriendsShowFragment.newInstance("好友秀"));
+		myShowFragment = (MyShowFragment) restored(1, MyShowFragment.newInstance("我的秀"));
+		latestShowFragment = (LatestShowFragment) restored(2, LatestShowFragment.newInstance("最新秀"));
+		settingFragment = (SettingFragment) restored(3, SettingFragment.newInstance("设置"));
 		init_show();
 		query_show_db();
 		query_show_svr();
@@ -191,6 +192,11 @@ public class MainActivity extends FragmentActivity {
 		query_show_svr_myshow();
 		query_latest_show_db();
 		query_latest_show_svr();
+	}
+	private Fragment restored(int position, Fragment created)
+	{
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		return fragment != null ? fragment : created;
 	}
 	private void init_show()
 	{

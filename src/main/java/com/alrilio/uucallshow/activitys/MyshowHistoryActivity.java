@@ -216,8 +216,8 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
 	public List<Object> doInBackGround(int CurrentPage) {
 		Log.i(TAG, "doInBackGround,CurrentPage:"+CurrentPage);
 		List<Object> items = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-        	 DefaultHttpClient httpClient = new DefaultHttpClient();
              // 新建 HttpGet 对象
              String req = "http://" + Constant.SERVER_ADDR + "/getmyshowhistory?PHID="+UUShowApplication.local_phoneId + "&POS="+startIndex;
              HttpGet request = new HttpGet(req);
@@ -237,9 +237,11 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
                  Log.i(TAG,"get_latestshows "+req+" responseCode: " + response.getStatusLine().getStatusCode());
              }
              
+         } catch (Exception ex) { ex.printStackTrace(); }
+         finally {
              // 释放连接
              httpClient.getConnectionManager().shutdown();
-         } catch (Exception ex) { ex.printStackTrace(); }
+         }
         return items;
 	}
 	
@@ -299,10 +301,12 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
 	public void callBackListData(final List<Object> list) {
 	    Log.d(TAG, "callBackListData thread22 id:"+Thread.currentThread().getId());
 		
-		// A null list (failed fetch) leaves both the shown data and eLoadType untouched.
+		// A null list (failed fetch) leaves the shown data untouched and ends the load, so a later
+		// pull or load-more can run.
 		if(list == null)
 		{
 			Log.d(TAG, "callBackListData list==null");
+			eLoadType = eLoadDataType.LOAD_DATA_NULL;
 			return;
 		}
 		

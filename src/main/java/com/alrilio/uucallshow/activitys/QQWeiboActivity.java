@@ -89,6 +89,13 @@ public class QQWeiboActivity extends BaseActivity {
         })).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The register library outlives this screen, so its listener is dropped here.
+		XLRegisterUtil.getInstance().detachListener(mListeners);
+	}
+
 	private void getWeiAvatar(int startIndex)
 	{
 		Log.d(TAG, "getWeiAvatar start,strOpenId:"+strOpenId);

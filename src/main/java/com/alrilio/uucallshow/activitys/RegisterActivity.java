@@ -161,8 +161,9 @@ public class RegisterActivity extends Activity{
 	
 	protected void startTimer(int timer_period) {
 		// Keeps at most one timer running and rejects periods under 500 ms. A second start while
-		// one is active does nothing.
+		// one is active does nothing; a new timer counts down from SEND_PERIOD.
 		if (mTimer == null && timer_period >= 500) {
+			seconds = SEND_PERIOD;
 			mTimer = new Timer();
 			mTimer.schedule(new TaskInfoTask(), 0, timer_period);
 		}
@@ -285,10 +286,10 @@ public class RegisterActivity extends Activity{
 		@Override
 		public boolean onGetvifycode(int nCmdid, final String strMsg) {
 			// This callback may arrive off the main thread. The timer only posts to its handler,
-			// but button and toast changes go through sHandler.post. The countdown starts whether
-			// or not the request succeeded.
-			startTimer(1000);
+			// but button and toast changes go through sHandler.post. The countdown starts only
+			// when the request succeeded.
 			if (nCmdid == 0) {
+				startTimer(1000);
 				sHandler.post(new Runnable() {
 					public void run() {
 						get_verifycode_btn.setEnabled(false);
@@ -460,8 +461,10 @@ public class RegisterActivity extends Activity{
 	
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unregisters the observer so it no longer calls into this destroyed activity.
+		// Unregisters the observer and stops the countdown so neither calls into this destroyed
+		// activity.
 		getContentResolver().unregisterContentObserver(contentObserver);
+		stopTimer();
 	}
 
 	public static String getDeviceInfo(Context context) {

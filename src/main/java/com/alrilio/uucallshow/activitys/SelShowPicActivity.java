@@ -193,10 +193,10 @@ public class SelShowPicActivity extends BaseActivity {
 												Intent.ACTION_GET_CONTENT, null);
 										intent.setType("image/*");
 										intent.putExtra("crop", "true");
-										// Aspect 1:1 is requested while outputX/outputY may
-										// differ, e.g. 728x852.
-										intent.putExtra("aspectX", 1);
-										intent.putExtra("aspectY", 1);
+										// The aspect follows outputX/outputY, e.g. 728x852,
+										// so the crop is not distorted.
+										intent.putExtra("aspectX", mWidth);
+										intent.putExtra("aspectY", mHeight);
 										intent.putExtra("outputX", mWidth);
 										intent.putExtra("outputY", mHeight);
 										intent.putExtra("return-data", false);
@@ -396,8 +396,8 @@ public class SelShowPicActivity extends BaseActivity {
 				intent.setDataAndType(takePhoneUri, "image/*");
 				intent.putExtra("crop", "true");
 
-				intent.putExtra("aspectX", 1);
-				intent.putExtra("aspectY", 1);
+				intent.putExtra("aspectX", mWidth);
+				intent.putExtra("aspectY", mHeight);
 				intent.putExtra("outputX", mWidth);
 				intent.putExtra("outputY", mHeight);
 				intent.putExtra("return-data", false);

@@ -82,8 +82,8 @@ public class SinaWeiboActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// The first tap while loading stops further paging and still saves what was
-				// collected; once loading has finished, a tap saves with the flag as it stands.
+				// A tap while loading stops further paging and leaves without importing, as the
+				// QQ import does; once loading has finished, a tap imports what was collected.
 				if(!m_bFinish){
 					m_finishButton.setImageResource(R.drawable.loading_finish);
 					m_bStopLoad		= true;

@@ -106,7 +106,8 @@ public class FriendsShowCharListAdapter extends BaseAdapter {
 			vih = (VodItemHolder) convertView.getTag();
 		}
 		ContactUtil.ContactDao cv = list.get(position);
-		// With no show entry for this number the row keeps whatever the recycled view last showed.
+		// With no show entry for this number the row shows the contact's name, the default picture
+		// and no show text.
 		FriendShowInfos.ShowInfoItem info = mfriendShowInfos.getItem(cv.phoneNo);
 		if(null != info){
 			Log.d(TAG,"get showinfo  name:"+info.strName+",strHeadUrl:"+info.useravatar);
@@ -117,21 +118,26 @@ public class FriendsShowCharListAdapter extends BaseAdapter {
 				vih.vod_icon.setImageResource(R.drawable.default_list_item);
 			}
 			if( info.showvoice != null && info.showvoice.length()>0){
-				// An empty showvoice leaves the previous row's text in a recycled view.
 				vih.show_name.setText(info.showvoice);
-			}
-			String currentStr = getAlpha(cv.sortkey);
-			String previewStr = (position-1)>=0?getAlpha(list.get(position-1).sortkey):" ";
-			// Shows the header only on the first row of each initial, matching the sections built
-			// in the constructor.
-			if(!previewStr.equals(currentStr)){//分组
-				vih.alpha.setVisibility(View.VISIBLE);
-				vih.alpha.setText(currentStr);
 			}else{
-				vih.alpha.setVisibility(View.GONE);
+				// An empty showvoice clears the previous row's text in a recycled view.
+				vih.show_name.setText("");
 			}
 		}else{
 			Log.e(TAG,"get showinfo  error error position:"+position);
+			vih.vod_name.setText(cv.name);
+			vih.vod_icon.setImageResource(R.drawable.default_list_item);
+			vih.show_name.setText("");
+		}
+		String currentStr = getAlpha(cv.sortkey);
+		String previewStr = (position-1)>=0?getAlpha(list.get(position-1).sortkey):" ";
+		// Shows the header only on the first row of each initial, matching the sections built
+		// in the constructor.
+		if(!previewStr.equals(currentStr)){//分组
+			vih.alpha.setVisibility(View.VISIBLE);
+			vih.alpha.setText(currentStr);
+		}else{
+			vih.alpha.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -79,10 +79,11 @@ public class FriendsShowListAdapter extends BaseAdapter {
 			}else{
 				vih.vod_icon.setImageResource(R.drawable.default_list_item);
 			}
-			// Throws if showvoice is null. An empty value leaves the recycled row's old text in
-			// place.
-			if( !info.showvoice.isEmpty()){
+			// A null or empty value clears the recycled row's old text.
+			if( info.showvoice != null && !info.showvoice.isEmpty()){
 				vih.show_name.setText(info.showvoice);
+			}else{
+				vih.show_name.setText("");
 			}
 		}else{
 			Log.e(TAG,"get showinfo  error error position:"+position);

@@ -96,11 +96,15 @@ public class FriendsShowSearchListAdapter extends BaseAdapter {
 		   
 		   ContactDao cv = list.get(position);
 			ShowInfoItem info = mfriendShowInfos.getItem(cv.phoneNo);
-		   // Without show info nothing is rebound, so a recycled row keeps the previous contact's
-		   // name, icon and text.
+		   // Without show info the row shows the contact's name, the default icon and no text, so a
+		   // recycled row keeps nothing of the previous contact.
 		   if (info == null)
 		   {
 			   Log.e(TAG, "get showinfo  error error position:" + position);
+			   vih.vod_name.setText(cv.name);
+			   vih.vod_icon.setImageResource(R.drawable.default_list_item);
+			   vih.show_name.setText("");
+			   vih.alpha.setVisibility(View.GONE);
 		   }else {
 			   Log.d(TAG, "get showinfo  name:" + info.strName + ",strHeadUrl:" + info.useravatar);
 		   
@@ -112,11 +116,13 @@ public class FriendsShowSearchListAdapter extends BaseAdapter {
 						vih.vod_icon.setImageResource(R.drawable.default_list_item);
 					}
 		    	
-		    	// When showvoice is empty the text is left as is, so a recycled row can show the
+		    	// When showvoice is empty the text is cleared, so a recycled row does not show the
 		    	// earlier row's voice text.
 		    	if (info.showvoice != null && info.showvoice.length() > 0)
 		    	{
 		    		vih.show_name.setText(info.showvoice);
+		    	} else {
+		    		vih.show_name.setText("");
 		    	}
 		    	
 		    	//隐藏字母

@@ -127,12 +127,12 @@ public class LatestShowListAdapter extends BaseAdapter {
 				   vih = (VodItemHolderHeader) convertView.getTag();
 			   }
 		   	
-		   	// myShowInfo and its showpic and useravatar must be non-null here; when either is
-		   	// empty the image view is left unchanged.
-		   	if ( UUShowApplication.myShowInfo.showpic.length() > 0)
+		   	// myShowInfo must be non-null here; when its showpic or useravatar is null or empty the
+		   	// image view is left unchanged.
+		   	if ( UUShowApplication.myShowInfo.showpic != null && UUShowApplication.myShowInfo.showpic.length() > 0)
 			    UUShowApplication.INSTANCE.display(UUShowApplication.myShowInfo.showpic,vih.show_pic, R.drawable.default_show);
 			    
-		   	if ( UUShowApplication.myShowInfo.useravatar.length() > 0)
+		   	if ( UUShowApplication.myShowInfo.useravatar != null && UUShowApplication.myShowInfo.useravatar.length() > 0)
 		   		UUShowApplication.INSTANCE.display(UUShowApplication.myShowInfo.useravatar, vih.header_img,R.drawable.default_header);
 		   	
 		   	vih.show_voice.setText(UUShowApplication.myShowInfo.showvoice);
@@ -212,14 +212,13 @@ public class LatestShowListAdapter extends BaseAdapter {
 			   FriendShowInfos.ShowInfoItem info = (FriendShowInfos.ShowInfoItem)getItem(position);
 			   Log.d("FriendsShowListAdapter", "get showinfo  name:" + info.strName + ",strHeadUrl:" + info.useravatar);
 			   
-			   // showpic and useravatar must be non-null here, although the click handlers below
-			   // check for null.
-			   if (info.showpic.length() > 0)
+			   // A null or empty showpic or useravatar shows the default picture.
+			   if (info.showpic != null && info.showpic.length() > 0)
 				    UUShowApplication.INSTANCE.display(info.showpic,vih.show_pic, R.drawable.default_latestshow);
 				    else
 				    vih.show_pic.setImageResource(R.drawable.default_latestshow); 
 			   
-			   if (info.useravatar.length() > 0)
+			   if (info.useravatar != null && info.useravatar.length() > 0)
 			    UUShowApplication.INSTANCE.display(info.useravatar, vih.header_img,R.drawable.default_list_item);
 			    else
 			    vih.header_img.setImageResource(R.drawable.default_list_item); 

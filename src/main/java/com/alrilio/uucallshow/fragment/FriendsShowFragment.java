@@ -220,6 +220,14 @@ public class FriendsShowFragment extends Fragment implements
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The letter overlay is added to the window in onCreateView, so it goes with the view.
+		handler.removeCallbacks(overlayThread);
+		((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+	}
+
 	public void notifyDataChanged() {
 		// MainActivity may call this before the pager has created this page's view.
 		if (loadMoreListView == null) {
@@ -270,8 +278,8 @@ public class FriendsShowFragment extends Fragment implements
 	@Override
 	public List<Object> doInBackGround(int CurrentPage) {
 		 List<Object> items = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			String req = "http://" + Constant.SERVER_ADDR + "/getfriendsshow?PHID="
 					+ UUShowApplication.local_phoneId;
 			HttpGet request = new HttpGet(req);
@@ -287,9 +295,10 @@ public class FriendsShowFragment extends Fragment implements
 			} else {
 				Log.i(TAG,"getfriendsshow " + req + " responseCode: " + response.getStatusLine().getStatusCode());
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return items;
 	}

@@ -162,8 +162,8 @@ public class LatestShowFragment extends Fragment implements TotiPotentListView.I
         HttpGet request;  
         DefaultHttpClient httpClient;  
         List<Object> items = null;
+        httpClient = new DefaultHttpClient();
         try {  
-            httpClient = new DefaultHttpClient();    
             String req = "http://" + Constant.SERVER_ADDR + "/getlatestshow?PHID=" + UUShowApplication.local_phoneId + "&POS=" + startIndex;
             request = new HttpGet(req);  
             response = httpClient.execute(request);  
@@ -177,10 +177,11 @@ public class LatestShowFragment extends Fragment implements TotiPotentListView.I
             else{
             	Log.i(TAG,"get_latestshows " + req + " responseCode: " + response.getStatusLine().getStatusCode());
             }
-            httpClient.getConnectionManager().shutdown();  
         } catch (Exception ex) {
         	ex.printStackTrace();
-        }  
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         return items;
 	}
 	enum eLoadDataType{
@@ -196,6 +197,7 @@ public class LatestShowFragment extends Fragment implements TotiPotentListView.I
 		Log.d(TAG, "callBackListData thread22 id:" + Thread.currentThread().getId());
 		if(list == null){
 			Log.d(TAG, "callBackListData list==null");
+			eLoadType = eLoadDataType.LOAD_DATA_NULL;
 			return;
 		}
 		if(eLoadType == eLoadDataType.LOAD_DATA_FLASH){

@@ -271,6 +271,10 @@ public class MyShowFragment extends Fragment {
 		@Override
 		public boolean onUploadPicture(int result, int requestCode, String path) {
 			Log.d(TAG,"onGetMyshow");
+			// A failed upload leaves the show as it is and posts nothing.
+			if(result != 0){
+				return false;
+			}
 			if(TYPE_UPLOAD_SHOWPIC == requestCode){
 				UUShowApplication.myShowInfo.showpic = path;
 				PostMyshow();

@@ -54,15 +54,15 @@ public class ContactUtil {
 			while(phoneCur.moveToNext()){
 				 String phoneNo = phoneCur.getString(PHONES_PHONE_NUMBER);
 				 String sortkey = phoneCur.getString(PHONES_SORT_KEY);
-				 // Only one cleanup branch runs per number. "+86 138-0000-0000" loses its spaces,
-				 // but its dashes and the +86 prefix stay.
+				 // Each cleanup step runs in turn, so "+86 138-0000-0000" loses its spaces, its
+				 // dashes and the +86 prefix.
 				 if(phoneNo.contains(" ")){
 					 phoneNo = phoneNo.replaceAll("\\s*", "");
 				 }
-				 else if(phoneNo.contains("-")){
+				 if(phoneNo.contains("-")){
 					 phoneNo=phoneNo.replace("-", "");
 				 }
-				 else if(phoneNo.contains("86")){
+				 if(phoneNo.contains("86")){
 					 if(phoneNo.startsWith("86")){
 						 phoneNo = phoneNo.substring("86".length());
 					 }
@@ -119,10 +119,10 @@ public class ContactUtil {
 				 if(phoneNo.contains(" ")){
 					 phoneNo = phoneNo.replaceAll("\\s*", "");
 				 }
-				 else if(phoneNo.contains("-")){
+				 if(phoneNo.contains("-")){
 					 phoneNo=phoneNo.replace("-", "");
 				 }
-				 else if(phoneNo.contains("86")){
+				 if(phoneNo.contains("86")){
 					 if(phoneNo.startsWith("86")){
 						 phoneNo = phoneNo.substring("86".length());
 					 }

@@ -47,9 +47,10 @@ public class LoadingProgressBar extends View
     protected void onDraw(Canvas canvas)
     {
         // 先画背景
+        // It is drawn on every pass, since each draw starts from a blank canvas.
+        bottom.draw(canvas);
         if (firstTime)
         {
-            bottom.draw(canvas);
             firstTime = false;
         }
         

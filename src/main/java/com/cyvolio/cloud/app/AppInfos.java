@@ -72,8 +72,9 @@ public class AppInfos implements Serializable{
 			
 			JSONArray list = object.optJSONArray("info");
 			appList = new ArrayList<AppInfos>();
-			// Fields id, packageName and isInstall are never set here and keep their defaults.
-			for(int i= 0; i<list.length();i++)
+			// Fields id, packageName and isInstall are never set here and keep their defaults. A
+			// reply without "info" gives an empty list.
+			for(int i= 0; list != null && i<list.length();i++)
 			{
 				JSONObject obj = list.optJSONObject(i);	
 				appList.add(fromJson(obj));

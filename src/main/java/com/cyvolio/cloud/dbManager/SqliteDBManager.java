@@ -57,11 +57,12 @@ public class SqliteDBManager {
 			cv.put("fphoneid", (String) insertList.get(i));
 			Cursor c = db.rawQuery("select fphoneid from friend_phones where fphoneid=? ",
 					new String[] { String.valueOf(insertList.get(i)) });
-			// -1 means no row was found. A found row sets it to getInt of fphoneid, which for a
-			// non-numeric text gives 0, still not below zero, so the row is treated as present.
-			int alreadyUid = -1;
+			// -1 means no row was found. A found row sets it to getLong of fphoneid, which keeps an
+			// 11-digit number whole and gives 0 for a non-numeric text, so the row is treated as
+			// present.
+			long alreadyUid = -1;
 			if (c.moveToFirst()) {
-				alreadyUid = c.getInt(0);
+				alreadyUid = c.getLong(0);
 			}
 			c.close();
 			if (alreadyUid < 0) {

@@ -45,6 +45,7 @@ public class ReportUtil {
 					URL url = null;
 					HttpURLConnection conn = null;
 					OutputStreamWriter osw = null;
+					FileInputStream fis = null;
 					try {
 						url = new URL(posturl);
 						conn = (HttpURLConnection) url.openConnection();
@@ -61,7 +62,7 @@ public class ReportUtil {
 						conn.setDoOutput(true);
 						conn.setRequestProperty("Charset", "UTF-8");
 						DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-						FileInputStream fis = new FileInputStream(filezip);
+						fis = new FileInputStream(filezip);
 						byte[] data = new byte[8192];
 						int len = 0;
 						while ((len=fis.read(data))!=-1)
@@ -83,6 +84,12 @@ public class ReportUtil {
 						responseCode = -1;
 						e.printStackTrace();
 					} finally {
+						if (fis != null) {
+							try {
+								fis.close();
+							} catch (IOException e) {
+							}
+						}
 						if (osw != null) {
 							try {
 								osw.close();

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +68,12 @@ public class ImportTest extends AppTestBase {
 		final SinaWeiboActivity sina = Robolectric.buildActivity(SinaWeiboActivity.class, intent).setup().get();
 		waitFor(() -> text(sina, R.id.loading_title).endsWith("100%"));
 		assertEquals("正在导入好友头像，已导入12个", text(sina, R.id.loading_title2));
+		View bar = sina.findViewById(R.id.loading_progress_bar);
+		for (int draw = 0; draw < 2; draw++) {
+			Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888));
+			bar.draw(canvas);
+			assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().contains("loading_empty"));
+		}
 		final ListView rows = (ListView) sina.findViewById(R.id.avatar_list);
 		waitFor(() -> rows.getChildCount() > 0 && shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.image_item))
 				.getDrawable()).getCreatedFromResId() != R.drawable.default_list_item);

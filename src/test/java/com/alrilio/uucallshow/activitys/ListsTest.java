@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,14 +18,24 @@ import android.widget.TextView;
 import com.alrilio.uucallshow.R;
 import com.alrilio.uucallshow.UUShowApplication;
 import com.alrilio.uucallshow.adapter.FriendsShowCharListAdapter;
+import com.alrilio.uucallshow.adapter.FriendsShowListAdapter;
+import com.alrilio.uucallshow.adapter.FriendsShowSearchListAdapter;
+import com.alrilio.uucallshow.adapter.LatestShowListAdapter;
+import com.alrilio.uucallshow.model.FriendShowInfos;
 import com.alrilio.uucallshow.model.FriendShowInfos.ShowInfoItem;
 import com.alrilio.uucallshow.server.UServer;
+import com.alrilio.uucallshow.utils.Constant;
+import com.alrilio.uucallshow.utils.ContactUtil;
 import com.alrilio.uucallshow.widget.MyLetterListView;
 import com.alrilio.uucallshow.widget.TotiPotentListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class ListsTest extends AppTestBase {
 
@@ -35,6 +48,14 @@ public class ListsTest extends AppTestBase {
 		touch(list, MotionEvent.ACTION_DOWN, 5);
 		touch(list, MotionEvent.ACTION_MOVE, 300);
 		touch(list, MotionEvent.ACTION_UP, 300);
+	}
+
+	/** A pull while the server cannot be reached, to its end. */
+	private void failedPull(final TotiPotentListView list) throws Exception {
+		Constant.SERVER_ADDR = "127.0.0.1:1";
+		pull(list);
+		waitFor(() -> list.getChildAt(0).getVisibility() == View.GONE);
+		Constant.SERVER_ADDR = server.address();
 	}
 
 	private void post(String phone, String text) throws Exception {
@@ -60,6 +81,7 @@ public class ListsTest extends AppTestBase {
 		final TotiPotentListView view = (TotiPotentListView) main.findViewById(R.id.latestshow_list);
 		final ListView list = view.getLoadMoreListView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		failedPull(view);
 		MainScreenTest.postShow(this, "13800000108", "新的秀");
 		UUShowApplication.local_phoneId = "13900000001";
 
@@ -104,10 +126,63 @@ public class ListsTest extends AppTestBase {
 		MyshowHistoryActivity history = Robolectric.buildActivity(MyshowHistoryActivity.class).setup().get();
 		final TotiPotentListView view = (TotiPotentListView) history.findViewById(R.id.myshowhistory_list);
 		waitFor(() -> view.getLoadMoreListView().getAdapter() != null && view.getLoadMoreListView().getAdapter().getCount() == 1);
+		failedPull(view);
 		post("13900000001", "第二条");
 		pull(view);
 		waitFor(() -> view.getLoadMoreListView().getAdapter().getCount() == 2);
 		assertEquals("第二条", ((ShowInfoItem) view.getLoadMoreListView().getAdapter().getItem(0)).showvoice);
+	}
+
+	private static ShowInfoItem show(String phone, String name, String voice) {
+		ShowInfoItem item = new ShowInfoItem();
+		item.phoneid = phone;
+		item.strName = name;
+		item.showvoice = voice;
+		return item;
+	}
+
+	private static ContactUtil.ContactDao contact(String name, String phone, String sortkey) {
+		ContactUtil.ContactDao contact = new ContactUtil.ContactDao();
+		contact.name = name;
+		contact.phoneNo = phone;
+		contact.sortkey = sortkey;
+		return contact;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void reusedRowsShowTheirOwnEntryAndMissingFields() {
+		Context app = RuntimeEnvironment.getApplication();
+		FriendShowInfos infos = new FriendShowInfos();
+		infos.AddFriendShowInfo(show("13800000001", "安琪", "安琪的秀"));
+		infos.AddFriendShowInfo(show("13800000002", "白露", null));
+		List<ContactUtil.ContactDao> contacts = Arrays.asList(contact("安琪", "13800000001", "an qi"),
+				contact("白露", "13800000002", "bai lu"), contact("陈晨", "13800000003", "chen chen"));
+		ListView parent = new ListView(app);
+		BaseAdapter[] adapters = {new FriendsShowListAdapter(app, infos), new FriendsShowCharListAdapter(app, infos, contacts),
+				new FriendsShowSearchListAdapter(app, infos, contacts)};
+		for (BaseAdapter adapter : adapters) {
+			View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+			assertEquals("白露", text(row, R.id.text_item));
+			assertEquals("", text(row, R.id.show_text_item));
+			if (adapter.getCount() == 3) {
+				row = adapter.getView(2, adapter.getView(0, row, parent), parent);
+				assertEquals("陈晨", text(row, R.id.text_item));
+				assertEquals("", text(row, R.id.show_text_item));
+			}
+		}
+		assertEquals("C", text(adapters[1].getView(2, adapters[1].getView(0, null, parent), parent), R.id.alpha));
+
+		ShowInfoItem bare = show("13800000002", "白露", "白露的秀");
+		bare.showpic = null;
+		bare.useravatar = null;
+		View row = new LatestShowListAdapter(app, new ArrayList<ShowInfoItem>(Arrays.asList(show("13900000001", "", ""), bare)))
+				.getView(1, null, parent);
+		assertEquals(R.drawable.default_latestshow, shadowOf(((ImageView) row.findViewById(R.id.show_pic)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.default_list_item, shadowOf(((ImageView) row.findViewById(R.id.header_img)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

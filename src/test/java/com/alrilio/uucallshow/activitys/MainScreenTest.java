@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.alrilio.uucallshow.model.FriendShowInfos;
 import com.alrilio.uucallshow.model.FriendShowListKeeper;
 import com.alrilio.uucallshow.server.UServer;
 import com.alrilio.uucallshow.utils.Constant;
+import com.alrilio.uucallshow.utils.ContactUtil;
 import com.alrilio.uucallshow.utils.UUSharePrefence;
 import com.alrilio.uucallshow.widget.TotiPotentListView;
 import com.alrilio.uucallshow.widget.TouchViewPager;
@@ -24,6 +27,10 @@ import com.cyvolio.cloud.dbManager.SqliteDBManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +96,45 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(FriendShowInfos.ShowInfoItem.EDATATYPE.DEFAULT, FriendShowListKeeper.instance().mfriendShowInfos.GetAt(1).edataType);
 		ArrayList<String> saved = new SqliteDBManager(main).query_friend_phone();
 		assertEquals(6, saved.size());
-		assertTrue(saved.containsAll(Arrays.asList("13800000001", "13800000002", "13800000003")));
+		assertTrue(saved.containsAll(Arrays.asList("13800000001", "13800000002", "13800000003", "13800000006")));
+		assertEquals(6, ContactUtil.getContactList(main).size());
+	}
+
+	@Test
+	public void savedFriendPhoneIsNotInsertedAgain() {
+		SqliteDBManager db = new SqliteDBManager(RuntimeEnvironment.getApplication());
+		ArrayList<String> phones = new ArrayList<String>(Arrays.asList("17000000000", "13800000001"));
+		db.insert_friend_phone(phones);
+		db.insert_friend_phone(phones);
+		assertEquals(phones, db.query_friend_phone());
+	}
+
+	private static ListView latestList(MainActivity main) {
+		return ((TotiPotentListView) main.findViewById(R.id.latestshow_list)).getLoadMoreListView();
+	}
+
+	/** The letter overlays the friends page has put on the screen. */
+	private static int overlays() {
+		int count = 0;
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
+				.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			count += view instanceof TextView ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void recreatedMainFillsTheTabsItShowsAndKeepsOneLetterOverlay() throws Exception {
+		postShow(this, "13800000001", "安琪的秀");
+		postShow(this, "13900000001", "我的秀");
+		final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> latestList(controller.get()).getChildCount() == 2);
+		assertEquals(1, overlays());
+		controller.recreate();
+		waitFor(() -> latestList(controller.get()).getAdapter() != null && latestList(controller.get()).getChildCount() == 2);
+		assertEquals(1, overlays());
+		controller.pause().stop().destroy();
+		assertEquals(0, overlays());
 	}
 
 	@Test

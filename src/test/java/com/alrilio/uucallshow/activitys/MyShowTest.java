@@ -1,6 +1,7 @@
 package com.alrilio.uucallshow.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +87,8 @@ public class MyShowTest extends AppTestBase {
 		assertEquals("http://" + server.address() + "/pic/showpic_2.png", myShowOnServer("13900000001").showpic);
 	}
 
-	@Test
-	public void pickedFileIsUploadedAndPosted() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainActivity main = openMyShow();
+	/** Picks a gallery file in the picker and hands it to my show; a gone file cannot be uploaded. */
+	private void pickFile(MainActivity main, boolean gone) throws Exception {
 		main.findViewById(R.id.myshow_showpic_layout).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		SelShowPicActivity picker = Robolectric.buildActivity(SelShowPicActivity.class, pick.intent).setup().get();
@@ -104,7 +103,21 @@ public class MyShowTest extends AppTestBase {
 		out.close();
 		shadowOf(picker).receiveResult(gallery, android.app.Activity.RESULT_OK, null);
 		picker.findViewById(R.id.button_set_default).performClick();
+		if (gone) {
+			picked.delete();
+		}
 		shadowOf(main).receiveResult(pick.intent, 101, shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void pickedFileIsUploadedAndPosted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = openMyShow();
+		pickFile(main, true);
+		// the second look comes after any post that the failed upload could have sent
+		assertNull(myShowOnServer("13900000001"));
+		assertNull(myShowOnServer("13900000001"));
+		pickFile(main, false);
 		waitFor(() -> myShowOnServer("13900000001") != null);
 		String url = myShowOnServer("13900000001").showpic;
 		assertTrue(url, url.startsWith("http://" + server.address() + "/pic/u"));

@@ -47,7 +47,7 @@ public class XLGetUserAvatarTask extends XLRegisterTask {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				QQWeiboUserInfos infos = new QQWeiboUserInfos();
-				infos.decodeJson(new String(response));
+				boolean parsed = infos.decodeJson(new String(response));
 				List<String> urls = new ArrayList<String>();
 				List<String> nicks = new ArrayList<String>();
 				for (Object o : infos.userInfoList) {
@@ -56,7 +56,7 @@ public class XLGetUserAvatarTask extends XLRegisterTask {
 					nicks.add(item.nick);
 				}
 				int result = infos.ret != 0 ? infos.ret : infos.errcode;
-				if (result == 0 && !hasData(response)) {
+				if (result == 0 && (!parsed || !hasData(response))) {
 					result = -1;
 				}
 				fire(result, urls, nicks, infos.hasnext, infos.nextstartpos);

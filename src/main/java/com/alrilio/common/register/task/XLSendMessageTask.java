@@ -44,9 +44,9 @@ public class XLSendMessageTask extends XLRegisterTask {
 
             // 请求参数
             StringBuffer paramStr = new StringBuffer();
-            // Values are appended unencoded, so the phone number and IP go into the form body
-            // exactly as given.
-            paramStr.append("mobile").append("=").append(mPhoneNo);
+            // The phone number is form-encoded, so a leading plus arrives as a plus; the IP goes
+            // into the form body as given.
+            paramStr.append("mobile").append("=").append(android.net.Uri.encode(mPhoneNo));
             int msgType = mMsgType;
             String type = "type=" + msgType;
             paramStr.append("&").append(type);

@@ -55,11 +55,12 @@ public class ImageDownloader {
 	public Bitmap DownloadImgHttps(final String strUrl) {
 
 		Bitmap bitmap = null;
+		HttpsURLConnection conn = null;
 
 		try {
 			URL url = new URL(strUrl);
 			Log.i(TAG, "create bitmap https:" + strUrl);
-			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			conn = (HttpsURLConnection) url.openConnection();
 			// Limits connecting only; no read timeout is set, so a stalled response can block this
 			// call.
 			conn.setConnectTimeout(10000);
@@ -69,9 +70,13 @@ public class ImageDownloader {
 			// Yields null if the stream is not a decodable image; null is also returned on any
 			// exception.
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			System.out.println(e);
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return bitmap;
@@ -82,10 +87,14 @@ public class ImageDownloader {
 
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		// Quality 100 is the maximum for JPEG; a null bitmap throws here.
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		// Quality 100 is the maximum for JPEG; a null bitmap throws here, and the stream is closed
+		// all the same.
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	public Bitmap getDiskBitmap() {

@@ -35,12 +35,12 @@ public class OriginalImageFetcher extends ImageFetcher {
     	Bitmap mBitmap;
     	
     	String url = (String) data;
-    	// Matches the scheme anywhere in the string, not only as a prefix, so order of these
-    	// checks decides which branch wins.
-    	if(url.indexOf("https://") >= 0) {
+    	// The scheme is matched only as a prefix, so a plain url that carries "https://" or
+    	// "file:" in its query still takes the last branch.
+    	if(url.startsWith("https://")) {
     		// OPTIONS_RECYCLE_INPUT frees the full-size source once the thumbnail is made.
     		mBitmap = BitmapDecoder.extractThumbnail(mImageDownloader.DownloadImgHttps(url), width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-    	}else if (url.indexOf("file:")>= 0) {
+    	}else if (url.startsWith("file:")) {
 			String temp = "file:";
 			// Everything after the first "file:" is used as a filesystem path, e.g.
 			// "file:/sdcard/a.jpg" gives "/sdcard/a.jpg".
