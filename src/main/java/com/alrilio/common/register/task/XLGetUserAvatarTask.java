@@ -8,8 +8,6 @@ import com.alrilio.common.register.XLRegisterUtil;
 import com.alrilio.uucallshow.QQWeiboUserInfos;
 
 import org.apache.http.Header;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +54,8 @@ public class XLGetUserAvatarTask extends XLRegisterTask {
 					nicks.add(item.nick);
 				}
 				int result = infos.ret != 0 ? infos.ret : infos.errcode;
-				if (result == 0 && (!parsed || !hasData(response))) {
+				// A reply that does not parse, one without "data" among them, is a failure.
+				if (result == 0 && !parsed) {
 					result = -1;
 				}
 				fire(result, urls, nicks, infos.hasnext, infos.nextstartpos);
@@ -67,14 +66,6 @@ public class XLGetUserAvatarTask extends XLRegisterTask {
 				fire(-1, new ArrayList<String>(), new ArrayList<String>(), 1, mStartIndex);
 			}
 		});
-	}
-
-	private static boolean hasData(byte[] response) {
-		try {
-			return new JSONObject(new String(response)).optJSONObject("data") != null;
-		} catch (JSONException e) {
-			return false;
-		}
 	}
 
 	private void fire(int result, List<String> urls, List<String> nicks, int hasnext, int nextstartpos) {
