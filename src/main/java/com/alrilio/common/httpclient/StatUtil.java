@@ -18,7 +18,7 @@ public class StatUtil {
 		Statistics stat = null;
 		if(m_StatMap.containsKey(bid))
 		{
-			stat = (Statistics) m_StatMap.get(bid);
+			stat = m_StatMap.get(bid);
 		}
 		
 		return stat;
@@ -57,7 +57,7 @@ public class StatUtil {
 	{
 		if(m_StatMap.containsKey(bid))
 		{
-			Statistics stat = (Statistics) m_StatMap.get(bid);
+			Statistics stat = m_StatMap.get(bid);
 			stat.uninit();
 			m_StatMap.remove(bid);
 		}

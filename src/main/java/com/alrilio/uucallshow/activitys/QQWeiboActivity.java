@@ -116,7 +116,6 @@ public class QQWeiboActivity extends BaseActivity {
 			TextView loadingTitle = (TextView)findViewById(R.id.loading_title);
 			String text = "正在匹配头像.."+m_loadingProgress+"%";
 			loadingTitle.setText(text);
-			String s = "正在匹配头像.."+m_loadingProgress+"%";
 			TextView loadingTitle2 = (TextView)findViewById(R.id.loading_title2);
 			text = "正在导入好友头像，已导入"+mAvatarListAdapter.getCount()+"个";
 			loadingTitle2.setText(text);
@@ -179,8 +178,8 @@ public class QQWeiboActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean onGetWeiboAvatar(int result, java.util.List Url,
-				java.util.List strMsg, int hasNext, int nextIndex) {
+		public boolean onGetWeiboAvatar(int result, List Url,
+				List strMsg, int hasNext, int nextIndex) {
 			if (result == 0) {
 				Log.d(TAG, "onGetWeiboAvatar listUrl count:"+Url.size()+",hasNext:"+hasNext+",nextIndex:"+nextIndex);
 				// Url and strMsg are read in parallel, so strMsg needs at least as many entries as
@@ -228,7 +227,7 @@ public class QQWeiboActivity extends BaseActivity {
 		List<FriendShowInfos.ShowInfoItem> friendShowList = new ArrayList<FriendShowInfos.ShowInfoItem>(128);
 		if(strLoadPos.equals("seeting")){
 			for(int i=0;i< contactList.size();i++){
-				ContactUtil.ContactDao contactitem = (ContactUtil.ContactDao)contactList.get(i);
+				ContactUtil.ContactDao contactitem = contactList.get(i);
 				String name = contactitem.name;
 				for(int j=0;j< AvatarListKeeper.instance().getCount();j++){
 					AvatarListKeeper.AvatarInfo info = AvatarListKeeper.instance().getAt(j);
@@ -249,7 +248,7 @@ public class QQWeiboActivity extends BaseActivity {
 		}else{
 			//添加联系人到本地存储
 			for(int i=0;i< contactList.size();i++){
-				ContactUtil.ContactDao contactitem = (ContactUtil.ContactDao)contactList.get(i);
+				ContactUtil.ContactDao contactitem = contactList.get(i);
 				FriendShowInfos.ShowInfoItem infoitem = new FriendShowInfos.ShowInfoItem();
 				infoitem.phoneid = contactitem.phoneNo;
 				String name = contactitem.name;

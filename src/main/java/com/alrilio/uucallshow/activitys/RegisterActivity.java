@@ -44,7 +44,7 @@ public class RegisterActivity extends Activity{
 	private TextView get_verifycode_btn;
 	private static final int toastDuration = 2000;
 	private static final int SEND_PERIOD = 60;
-	public static final int MSG_TIMER = 101010_10;
+	public static final int MSG_TIMER = 10101010;
 	private int seconds = SEND_PERIOD;
 	private Timer mTimer = null;
 	private PopupWindow mPopupWindow;

@@ -165,7 +165,7 @@ public class SelShowPicActivity extends BaseActivity {
 		// The dialog is built once and reused, so its handlers read mWidth and mHeight only when
 		// an item is clicked.
 		if (chooseImageDialog == null) {
-			android.app.AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 					this);
 			localBuilder.setTitle(R.string.publish_secret_choose_image_dialog_title);
 			localBuilder
@@ -413,7 +413,7 @@ public class SelShowPicActivity extends BaseActivity {
 
 		default:
 			break;
-		};
+		}
 	}
 
 	public void AddImgPath(String path) {

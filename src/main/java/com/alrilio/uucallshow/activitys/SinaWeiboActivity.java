@@ -119,8 +119,6 @@ public class SinaWeiboActivity extends BaseActivity{
 			TextView loadingTitle = (TextView) findViewById(R.id.loading_title);
 			String text = "正在匹配头像.."+m_loadingProgress+"%";
 			loadingTitle.setText(text);
-			String s = "正在匹配头像..";
-	        s += m_loadingProgress +"%";
 			TextView loadingTitle2 = (TextView) findViewById(R.id.loading_title2);
 			text = "正在导入好友头像，已导入"+mAvatarListAdapter.getCount()+"个";
 			loadingTitle2.setText(text);

@@ -45,7 +45,7 @@ public class AvatarListAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 			// Returns null past the end; getView does not check for it.
 			if (position < list.size()) {
-				return (AvatarInfo)list.get(position);
+				return list.get(position);
 			}
 		return null;
 	}

@@ -51,10 +51,9 @@ public class FriendsShowCharListAdapter extends BaseAdapter {
 		   // " " can never be returned by getAlpha, so position 0 always starts a group.
 		   String previewStr = (i-1)>=0?getAlpha(list.get(i-1).sortkey):" ";
 		   if(!previewStr.equals(currentStr)){
-				String name = getAlpha(list.get(i).sortkey);
 				// put overwrites, so if a letter shows up again later, the last group start wins.
-				alphaIndexer.put(name, i);
-				sections[i] = name;
+				alphaIndexer.put(currentStr, i);
+				sections[i] = currentStr;
 		    }
 		}
 	}
@@ -65,9 +64,7 @@ public class FriendsShowCharListAdapter extends BaseAdapter {
 	
 	public Object getShowItem(int position){
 		ContactUtil.ContactDao cv = list.get(position);
-		FriendShowInfos.ShowInfoItem info;
-		info = mfriendShowInfos.getItem(cv.phoneNo);
-		return info;
+		return mfriendShowInfos.getItem(cv.phoneNo);
 	}
 	
 	@Override

@@ -57,8 +57,7 @@ public class FriendsShowSearchListAdapter extends BaseAdapter {
    public Object getShowItem(int position) {
 	   ContactDao cv = list.get(position);
 	   // Returns null when no show info is held for this contact's phone number.
-	   ShowInfoItem info = mfriendShowInfos.getItem(cv.phoneNo);
-	   return info;
+	   return mfriendShowInfos.getItem(cv.phoneNo);
 	}
 
    @Override

@@ -160,7 +160,6 @@ public class MyShowFragment extends Fragment {
 	        UUShowApplication.myShowInfo.showpic = path;
 	    	Log.d(TAG, "onActivityResult:" + path + ",requestCode:" + requestCode);	   
 	    	if(path.indexOf("https://") >= 0 || path.indexOf("http://") >= 0){
-	    		UUShowApplication.myShowInfo.showpic = UUShowApplication.myShowInfo.showpic;
 	    		PostMyshow();
 		    }
 	    	else if(!UUShowApplication.myShowInfo.showpic.equals(oldpath)){

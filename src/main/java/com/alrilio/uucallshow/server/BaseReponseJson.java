@@ -24,9 +24,6 @@ public class BaseReponseJson {
                 e.printStackTrace();
                 baseinfo = null;
             }
-            if (baseinfo == null) {
-                return null;
-            }
         }
 
         return baseinfo;

@@ -48,10 +48,6 @@ public class FriendShowsReponseJson {
             ret = null;
         }
 
-        if(ret == null){
-            return null;
-        }
-
         return ret ;
 
     }

@@ -24,10 +24,6 @@ public class GetMyShowsReponseJson {
             ret = null;
         }
 
-        if(ret == null){
-            return  null;
-        }
-
         return ret;
 
 

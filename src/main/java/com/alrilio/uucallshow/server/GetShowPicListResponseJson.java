@@ -38,10 +38,6 @@ public class GetShowPicListResponseJson {
             ret = null;
         }
 
-        if(ret == null){
-            return  null;
-        }
-
         return ret;
     }
 

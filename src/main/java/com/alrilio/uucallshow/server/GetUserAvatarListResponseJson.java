@@ -38,10 +38,6 @@ public class GetUserAvatarListResponseJson {
             ret = null;
         }
 
-        if(ret == null){
-            return null;
-        }
-
         return ret;
     }
 

@@ -21,7 +21,7 @@ public class LatestShowsReponseJson {
     public static LatestShowsReponseJson fromJson(String json){
         LatestShowsReponseJson latestshowsreponsejson = null;
         if((json == null)|| (json.length() == 0)){
-            return  latestshowsreponsejson;
+            return  null;
         }
 
         Gson gson = new Gson();
@@ -31,10 +31,6 @@ public class LatestShowsReponseJson {
         }catch (JsonSyntaxException e){
             e.printStackTrace();
             latestshowsreponsejson = null;
-        }
-
-        if(latestshowsreponsejson== null){
-            return latestshowsreponsejson;
         }
 
         return  latestshowsreponsejson ;

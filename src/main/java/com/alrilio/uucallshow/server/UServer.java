@@ -9,9 +9,6 @@ import com.alrilio.uucallshow.model.UpdateContactRequest;
 import com.alrilio.uucallshow.utils.Constant;
 import com.google.gson.Gson;
 
-import com.alrilio.common.httpclient.BaseHttpClientListener;
-import com.alrilio.common.httpclient.SyncHttpClient;
-
 import org.apache.http.Header;
 
 import java.io.File;

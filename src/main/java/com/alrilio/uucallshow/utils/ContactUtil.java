@@ -182,8 +182,7 @@ public class ContactUtil {
     	public int hashCode() {
     		// This throws if phoneNo is null, so phoneNo must be set before the entry goes into a
     		// hash set.
-    		int result =  phoneNo.hashCode()*(1<<5);
-    		return result;
+    		return phoneNo.hashCode()*(1<<5);
     	}
     }
     

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class ClipView extends View
-{; 
+{
 	public static final int BORDERDISTANCE=0;//边框到边界的距离
 	public ClipView(Context context)
 	{
@@ -42,13 +42,13 @@ public class ClipView extends View
 		// This rectangle has zero width, since left and right are both 0, so it draws nothing.
 		canvas.drawRect(0,(height-borderlength)/2,0, (height+borderlength)/2, mPaint);
 		// This starts at borderlength, so it covers nothing unless BORDERDISTANCE is negative.
-		canvas.drawRect(borderlength+0, (height-borderlength)/2, width, (height+borderlength)/2, mPaint);
+		canvas.drawRect(borderlength, (height-borderlength)/2, width, (height+borderlength)/2, mPaint);
 		mPaint.setColor(Color.WHITE);
 		mPaint.setStrokeWidth(2);
 		//绘制边框四条边
-		canvas.drawLine(0, (height-borderlength)/2, width+0, (height-borderlength)/2, mPaint);
-		canvas.drawLine(0, (height+borderlength)/2, width+0, (height+borderlength)/2, mPaint);
+		canvas.drawLine(0, (height-borderlength)/2, width, (height-borderlength)/2, mPaint);
+		canvas.drawLine(0, (height+borderlength)/2, width, (height+borderlength)/2, mPaint);
 		canvas.drawLine(0, (height-borderlength)/2, 0, (height+borderlength)/2, mPaint);
-		canvas.drawLine(width+0, (height-borderlength)/2, width+0, (height+borderlength)/2, mPaint);
+		canvas.drawLine(width, (height-borderlength)/2, width, (height+borderlength)/2, mPaint);
 		}
 }

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.alrilio.uucallshow.model.FriendShowInfos;
 import com.alrilio.uucallshow.model.FriendShowInfos.ShowInfoItem;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class SqliteDBManager {
 		SQLiteDatabase db = sqliteinstance.getWritableDatabase();
 		for (int i = 0; i < insertList.size(); i++) {
 			ContentValues cv = new ContentValues();
-			cv.put("fphoneid", (String) insertList.get(i));
+			cv.put("fphoneid", insertList.get(i));
 			Cursor c = db.rawQuery("select fphoneid from friend_phones where fphoneid=? ",
 					new String[] { String.valueOf(insertList.get(i)) });
 			// -1 means no row was found. A found row sets it to getLong of fphoneid, which keeps an
@@ -68,7 +67,7 @@ public class SqliteDBManager {
 			if (alreadyUid < 0) {
 				// The null-column-hack argument lets insert succeed even if the values were empty.
 				db.insert("friend_phones", "fphoneid", cv);
-				Log.d("sqliteManager", "insert/fav: " + (String) insertList.get(i));
+				Log.d("sqliteManager", "insert/fav: " + insertList.get(i));
 			}
 		}
 		sqliteinstance.close();
@@ -81,7 +80,7 @@ public class SqliteDBManager {
 		SQLiteDatabase db = sqliteinstance.getWritableDatabase();
 		for (int i = 0; i < insertList.size(); i++) {
 			db.delete("friend_phones", "fphoneid=?", new String[] { String.valueOf(insertList.get(i)) });
-			Log.d("sqliteManager", "del/fphone: " + (String) insertList.get(i));
+			Log.d("sqliteManager", "del/fphone: " + insertList.get(i));
 		}
 		sqliteinstance.close();
 	}
@@ -92,7 +91,6 @@ public class SqliteDBManager {
 	 * Reordering the CREATE TABLE breaks this mapping.
 	 */
 	public synchronized ArrayList<ShowInfoItem> get_Friend_shows() {     //搜索朋友的 show
-		FriendShowInfos friendShowinfos = new FriendShowInfos();
 		ArrayList<ShowInfoItem> items = new ArrayList<ShowInfoItem>();
 		SQLiteDatabase db = sqliteinstance.getReadableDatabase();
 		Cursor collection = db.rawQuery("SELECT * FROM friend_shows", null);
@@ -117,7 +115,6 @@ public class SqliteDBManager {
 	 * Same positional column mapping as get_Friend_shows, applied to latest_shows.
 	 */
 	public synchronized ArrayList<ShowInfoItem> get_latest_shows() { //最新
-		FriendShowInfos friendShowinfos = new FriendShowInfos();
 		ArrayList<ShowInfoItem> items = new ArrayList<ShowInfoItem>();
 		SQLiteDatabase db = sqliteinstance.getReadableDatabase();
 		Cursor collection = db.rawQuery("SELECT * FROM latest_shows", null);

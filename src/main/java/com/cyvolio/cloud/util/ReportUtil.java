@@ -8,7 +8,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,7 +43,6 @@ public class ReportUtil {
 					ZipUtil.zip(file, filezip);
 					URL url = null;
 					HttpURLConnection conn = null;
-					OutputStreamWriter osw = null;
 					FileInputStream fis = null;
 					try {
 						url = new URL(posturl);
@@ -87,12 +85,6 @@ public class ReportUtil {
 						if (fis != null) {
 							try {
 								fis.close();
-							} catch (IOException e) {
-							}
-						}
-						if (osw != null) {
-							try {
-								osw.close();
 							} catch (IOException e) {
 							}
 						}

@@ -47,8 +47,7 @@ public class XLSendMessageTask extends XLRegisterTask {
             // The phone number is form-encoded, so a leading plus arrives as a plus; the IP goes
             // into the form body as given.
             paramStr.append("mobile").append("=").append(android.net.Uri.encode(mPhoneNo));
-            int msgType = mMsgType;
-            String type = "type=" + msgType;
+            String type = "type=" + mMsgType;
             paramStr.append("&").append(type);
             paramStr.append("&").append("ip=").append(this.getTaskIp());
             paramStr.append("&").append("v=" + getRegisterUtil().getVersion());
