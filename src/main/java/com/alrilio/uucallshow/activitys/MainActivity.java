@@ -88,9 +88,9 @@ public class MainActivity extends FragmentActivity {
 			@SuppressLint("NewApi")
 			public void onClick(View v) {
 				Log.d(TAG,"onclick tab 1");
-				pager.setCurrentItem(0);
+				pager.setCurrentItem(TAB_INDEX_FRIENDSHOW);
 				v.requestFocus();
-				setFocusView(0);
+				setFocusView(TAB_INDEX_FRIENDSHOW);
 			}
 
 		});
@@ -100,9 +100,9 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Log.d(TAG, "onclick tab 2");
-				pager.setCurrentItem(1);
+				pager.setCurrentItem(TAB_INDEX_MYSHOW);
 				v.requestFocus();
-				setFocusView(1);
+				setFocusView(TAB_INDEX_MYSHOW);
 			}
 
 		});
@@ -112,9 +112,9 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Log.d(TAG, "onclick tab 3");
-				pager.setCurrentItem(2);
+				pager.setCurrentItem(TAB_INDEX_LATESTSHOW);
 				v.requestFocus();
-				setFocusView(2);
+				setFocusView(TAB_INDEX_LATESTSHOW);
 			}
 
 		});
@@ -124,9 +124,9 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Log.d(TAG, "onclick tab 4");
-				pager.setCurrentItem(3);
+				pager.setCurrentItem(TAB_INDEX_SETTING);
 				v.requestFocus();
-				setFocusView(3);
+				setFocusView(TAB_INDEX_SETTING);
 			}
 
 		});
@@ -141,8 +141,8 @@ public class MainActivity extends FragmentActivity {
 		});
 
 		// Page 2 (latest shows) is the start tab, so the tab icons are set to match.
-		pager.setCurrentItem(2);
-		setFocusView(2);
+		pager.setCurrentItem(TAB_INDEX_LATESTSHOW);
+		setFocusView(TAB_INDEX_LATESTSHOW);
 
 
 	}
@@ -181,10 +181,10 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private void init_data()
 	{
-		friendsShowFragment = (FriendsShowFragment) restored(0, FriendsShowFragment.newInstance("好友秀"));
-		myShowFragment = (MyShowFragment) restored(1, MyShowFragment.newInstance("我的秀"));
-		latestShowFragment = (LatestShowFragment) restored(2, LatestShowFragment.newInstance("最新秀"));
-		settingFragment = (SettingFragment) restored(3, SettingFragment.newInstance("设置"));
+		friendsShowFragment = (FriendsShowFragment) restored(TAB_INDEX_FRIENDSHOW, FriendsShowFragment.newInstance("好友秀"));
+		myShowFragment = (MyShowFragment) restored(TAB_INDEX_MYSHOW, MyShowFragment.newInstance("我的秀"));
+		latestShowFragment = (LatestShowFragment) restored(TAB_INDEX_LATESTSHOW, LatestShowFragment.newInstance("最新秀"));
+		settingFragment = (SettingFragment) restored(TAB_INDEX_SETTING, SettingFragment.newInstance("设置"));
 		init_show();
 		query_show_db();
 		query_show_svr();
@@ -401,16 +401,16 @@ public class MainActivity extends FragmentActivity {
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			switch (position) {
-				case 0:
+				case TAB_INDEX_FRIENDSHOW:
 					fragment = friendsShowFragment;
 					break;
-				case 1:
+				case TAB_INDEX_MYSHOW:
 					fragment = myShowFragment;
 					break;
-				case 2:
+				case TAB_INDEX_LATESTSHOW:
 					fragment = latestShowFragment;
 					break;
-				case 3:
+				case TAB_INDEX_SETTING:
 					fragment = settingFragment;
 					break;
 			}
@@ -493,7 +493,7 @@ public class MainActivity extends FragmentActivity {
 			sHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					notifyDataChange(0);
+					notifyDataChange(TAB_INDEX_FRIENDSHOW);
 				}
 			});
 
@@ -537,7 +537,7 @@ public class MainActivity extends FragmentActivity {
 				sHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						notifyDataChange(1);
+						notifyDataChange(TAB_INDEX_MYSHOW);
 					}
 				});
 			}
@@ -578,7 +578,7 @@ public class MainActivity extends FragmentActivity {
 						// never seen half replaced.
 						latestShowFragment.clearLatestShows();
 						latestShowFragment.setLatestShows(strMsg);
-						notifyDataChange(2);
+						notifyDataChange(TAB_INDEX_LATESTSHOW);
 					}
 				});
 				return false;

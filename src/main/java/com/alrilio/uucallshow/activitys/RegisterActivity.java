@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alrilio.uucallshow.R;
 import com.alrilio.uucallshow.UUShowApplication;
@@ -429,7 +430,7 @@ public class RegisterActivity extends Activity{
 				register_btn.setEnabled(true);
 				get_verifycode_btn.setText("获取验证码");
 				get_verifycode_btn.setEnabled(true);
-				Utils.showToast(getApplicationContext(), "登录失败", 0);
+				Utils.showToast(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT);
 				break;
 			case 2:
 				String codestr = null;

@@ -100,7 +100,7 @@ public class ContactUtil {
 	//得到ContentResolver对象
 	ContentResolver cp = ctx.getContentResolver();
 	//取得电话本中开始一项的光标
-	Cursor cur = cp.query(Contacts.CONTENT_URI, CONTACT_PROJECTION, null, null, "display_name" +" COLLATE LOCALIZED ASC");
+	Cursor cur = cp.query(Contacts.CONTENT_URI, CONTACT_PROJECTION, null, null, Contacts.DISPLAY_NAME +" COLLATE LOCALIZED ASC");
 	if (null != cur){
 	while(cur.moveToNext()){
 		 //取得联系人ID
