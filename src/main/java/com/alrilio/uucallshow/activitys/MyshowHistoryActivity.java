@@ -183,7 +183,7 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
 		loadDataView.setPullToreshareEnable(true);
 		loadMoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.d(TAG, "onclick:"+position);
 
 			}
@@ -232,7 +232,7 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
                  
                  LatestShowsReponseJson resp = LatestShowsReponseJson.fromJson(strJsonResponse);
                  
-              	 items = resp.GetFriendShowInfoItem2();
+              	 items = resp.GetFriendShowInfoObjects();
              }else{
                  Log.i(TAG,"get_latestshows "+req+" responseCode: " + response.getStatusLine().getStatusCode());
              }

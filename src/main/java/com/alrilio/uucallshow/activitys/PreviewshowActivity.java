@@ -45,7 +45,7 @@ public class PreviewshowActivity extends BaseActivity {
         preview_link_text.getPaint().setAntiAlias(true);// 抗锯齿
         preview_link_text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}        	
         });

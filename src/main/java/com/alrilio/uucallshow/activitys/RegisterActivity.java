@@ -113,13 +113,13 @@ public class RegisterActivity extends Activity{
         get_verifycode_btn = (TextView)findViewById(R.id.get_verity_code);
         get_verifycode_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 	            m_phoneNum = phoneno_edit.getText().toString().trim();
                 if ( m_phoneNum.length() <= 0 ) {
-                	Utils.showToast(arg0.getContext(), "请输入手机号", toastDuration);
+                	Utils.showToast(v.getContext(), "请输入手机号", toastDuration);
                     return;
                 } else if ( !m_phoneNum.matches("^1[0-9]{10}$")) {
-                	Utils.showToast(arg0.getContext(), "请输入正确的手机号", toastDuration);
+                	Utils.showToast(v.getContext(), "请输入正确的手机号", toastDuration);
                     return;
                 }
     			UServer uServer = new UServer(); 

@@ -124,7 +124,7 @@ public class SelShowPicActivity extends BaseActivity {
 
 		mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.d(TAG, "onclick:" + position);
 				// The selected URL becomes the path returned in finish(), so it must be set before
 				// the user leaves.
@@ -137,7 +137,7 @@ public class SelShowPicActivity extends BaseActivity {
 					image_select.setVisibility(View.INVISIBLE);
 				}
 
-				image_select = (ImageView) arg1.findViewById(R.id.image_select);
+				image_select = (ImageView) view.findViewById(R.id.image_select);
 				image_select.setVisibility(View.VISIBLE);
 
 				if (strSelType.equals("showpic")) {
@@ -165,10 +165,10 @@ public class SelShowPicActivity extends BaseActivity {
 		// The dialog is built once and reused, so its handlers read mWidth and mHeight only when
 		// an item is clicked.
 		if (chooseImageDialog == null) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					this);
-			localBuilder.setTitle(R.string.publish_secret_choose_image_dialog_title);
-			localBuilder
+			builder.setTitle(R.string.publish_secret_choose_image_dialog_title);
+			builder
 					.setItems(
 							R.array.choose_image_items,
 							new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class SelShowPicActivity extends BaseActivity {
 									}
 								}
 							});
-			chooseImageDialog = localBuilder.create();
+			chooseImageDialog = builder.create();
 		}
 		if (!chooseImageDialog.isShowing()) {
 			chooseImageDialog.show();

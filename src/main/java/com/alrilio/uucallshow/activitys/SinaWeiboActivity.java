@@ -98,13 +98,13 @@ public class SinaWeiboActivity extends BaseActivity{
 
 	/**
 	 * Requests one page of REQUEST_AVATAR_COUNT friends starting at startIndex; the reply arrives
-	 * in mListener2, which chains the next page.
+	 * in mFriendsListener, which chains the next page.
 	 */
 	private void getWeiAvatar(int startIndex){
 		Log.d(TAG,"getWeiAvatar start,startIndex:"+startIndex);
 		// Throws NumberFormatException if the stored token has no numeric uid.
-		long Uid = Long.parseLong(mAccessToken.getUid());
-		mFriendshipsAPI.friends(Uid, REQUEST_AVATAR_COUNT, startIndex, true, mListener2);
+		long uid = Long.parseLong(mAccessToken.getUid());
+		mFriendshipsAPI.friends(uid, REQUEST_AVATAR_COUNT, startIndex, true, mFriendsListener);
 	}
 	/**
 	 * Refreshes the progress texts and bar from m_loadingProgress, forcing 100% once m_bFinish is
@@ -138,7 +138,7 @@ public class SinaWeiboActivity extends BaseActivity{
 	 * updates progress and requests the next page unless stopped. An empty response is ignored and
 	 * ends the paging chain.
 	 */
-	private RequestListener mListener2 = new RequestListener() {
+	private RequestListener mFriendsListener = new RequestListener() {
 		@Override
 		public void onComplete(String response) {
 			if (!TextUtils.isEmpty(response)) {

@@ -181,18 +181,18 @@ public class MyshowHistoryAdapter extends BaseAdapter {
 	 }
 
 	 @Override
-	 public Object getItem(int arg0) {
-	        if(arg0 < mList.size())
+	 public Object getItem(int position) {
+	        if(position < mList.size())
 	        {
-	        	return mList.get(arg0);
+	        	return mList.get(position);
 	        }
 	        else
 	        	return null;
 	 }
 
 	 @Override
-	 public long getItemId(int arg0) {
-		 return arg0;
+	 public long getItemId(int position) {
+		 return position;
 	 }
 
 	/**

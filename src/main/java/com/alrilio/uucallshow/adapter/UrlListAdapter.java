@@ -77,19 +77,19 @@ public class UrlListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		if(arg0 < list.size()) {
+		if(position < list.size()) {
 
-			return list.get(arg0);
+			return list.get(position);
 		} else
 			return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
-		return arg0;
+		return position;
 	}
 
 	public int getSelIndex()

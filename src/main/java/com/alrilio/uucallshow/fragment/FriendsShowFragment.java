@@ -128,8 +128,8 @@ public class FriendsShowFragment extends Fragment implements
 
 		loadMoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				Log.d(TAG, "onclick:" + position);
 
@@ -290,7 +290,7 @@ public class FriendsShowFragment extends Fragment implements
 				Log.i(TAG, "getfriendsshow " + req + " response: " +  strJsonResponse);
 				FriendShowsReponseJson resp = FriendShowsReponseJson
 						.fromJson(strJsonResponse);
-				 items  = resp.GetFriendShowInfoItem2();
+				 items  = resp.GetFriendShowInfoObjects();
 
 			} else {
 				Log.i(TAG,"getfriendsshow " + req + " responseCode: " + response.getStatusLine().getStatusCode());

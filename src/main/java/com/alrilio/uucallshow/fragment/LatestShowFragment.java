@@ -172,7 +172,7 @@ public class LatestShowFragment extends Fragment implements TotiPotentListView.I
                 String strJsonResponse = EntityUtils.toString(response.getEntity()); 
                 Log.i(TAG,"get_latestshows " + req + " response: " + strJsonResponse);
 	     		 LatestShowsReponseJson resp = LatestShowsReponseJson.fromJson(strJsonResponse);
-                 items = resp.GetFriendShowInfoItem2();
+                 items = resp.GetFriendShowInfoObjects();
             }
             else{
             	Log.i(TAG,"get_latestshows " + req + " responseCode: " + response.getStatusLine().getStatusCode());

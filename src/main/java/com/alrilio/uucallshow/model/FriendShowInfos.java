@@ -119,16 +119,16 @@ public class FriendShowInfos {
         Log.d(TAG, "update 1 item.phoneid:"+ item.phoneid );
         if(map.containsKey(item.phoneid)){
 
-            String s1 = map.get(item.phoneid).strName;
+            String oldName = map.get(item.phoneid).strName;
             map.remove(item.phoneid);
-            item.strName = s1;
+            item.strName = oldName;
             map.put(item.phoneid, item);
 
             Log.d(TAG, "update 2 item.phoneid:"+ item.phoneid );
             for(int i=0;i<GetCount();i++){
-                ShowInfoItem item2 = list.get(i);
+                ShowInfoItem listed = list.get(i);
                 // Throws if a listed item has a null phoneid.
-                if(item2.phoneid.equals(item.phoneid)){
+                if(listed.phoneid.equals(item.phoneid)){
 
                     // 用新的显示项替换display 序列中的旧的显示项
                     list.set(i, item);

@@ -83,7 +83,7 @@ public class FriendShowsReponseJson {
      * Builds the same items as GetFriendShowInfoItem, but as Object elements for callers that take
      * untyped lists.
      */
-    public List<Object> GetFriendShowInfoItem2(){
+    public List<Object> GetFriendShowInfoObjects(){
         List<Object> ret = new ArrayList<Object>();
 
         for(int i=0;i< nodes.size();i++){

@@ -67,7 +67,7 @@ public class LatestShowsReponseJson {
     /**
      * Same items as GetFriendShowInfoItem, but in an untyped list.
      */
-    public List<Object> GetFriendShowInfoItem2(){
+    public List<Object> GetFriendShowInfoObjects(){
         List<Object> ret = new ArrayList<Object>();
 
         for(int i=0;i< nodes.size();i++){

@@ -21,18 +21,18 @@ public class TouchViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean i = false;
+		boolean intercepted = false;
 		try {
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				// Stored before the super call so getDownX reflects this gesture even if super
 				// throws.
 				downX = ev.getX();
 			}
-			i = super.onInterceptTouchEvent(ev);
+			intercepted = super.onInterceptTouchEvent(ev);
 		} catch (IllegalArgumentException e) {
 			// ignored, the event is not intercepted
 		}
-		return i;
+		return intercepted;
 	}
 
 	public float getDownX(){

@@ -41,8 +41,8 @@ public class ImageDownloader {
 			@Override
 			public void run() {
 				try {
-					Bitmap loadingBBmp = BitmapDecoder.downLoadBitmap(strUrl);
-					saveFile(loadingBBmp);
+					Bitmap loadingBmp = BitmapDecoder.downLoadBitmap(strUrl);
+					saveFile(loadingBmp);
 
 				} catch (Exception e) {
 					e.printStackTrace();
