@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity {
 		localPhoneid = UUShowApplication.local_phoneId;
 		UUShowApplication.myShowInfo.phoneid = localPhoneid;
 		setContentView(R.layout.activity_main);
-		adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+		adapter = new TabPagerAdapter(getSupportFragmentManager());
         pager = (TouchViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
 		// With a limit of 2 and 4 pages, the start page 2 keeps every other page alive, so
@@ -393,8 +393,8 @@ public class MainActivity extends FragmentActivity {
 	 * Positions 0 to 3 match the TAB_INDEX constants and the tab1 to tab4 views; any other
 	 * position returns null, and getCount keeps it at 4.
 	 */
-	class GoogleMusicAdapter extends FragmentPagerAdapter {
-		public GoogleMusicAdapter(FragmentManager fm) {
+	class TabPagerAdapter extends FragmentPagerAdapter {
+		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override

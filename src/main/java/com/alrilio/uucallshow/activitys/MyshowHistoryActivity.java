@@ -40,7 +40,7 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
 	final private int PAGESIZE = 6;
 
 
-	private MyshowHistoryAdapter mLatestShowListAdapter;
+	private MyshowHistoryAdapter mHistoryAdapter;
 
 	private ArrayList<FriendShowInfos.ShowInfoItem> mList;
 	
@@ -144,8 +144,8 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
 					@Override
 					public void run() {
 						Log.d(TAG, "onGetLatestShows,result 33");
-						clearLatestShows();
-						setLatestShows(listShowInfo);
+						clearHistoryShows();
+						setHistoryShows(listShowInfo);
 						notifyDataChanged();
 					}
 				});
@@ -201,14 +201,14 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
 	{
 		// The first data creates the adapter over mList. After that the same adapter is reattached
 		// and notified. With neither an adapter nor a list, nothing happens.
-		if(mLatestShowListAdapter == null && mList!= null){
-			mLatestShowListAdapter = new MyshowHistoryAdapter(this,mList);
+		if(mHistoryAdapter == null && mList!= null){
+			mHistoryAdapter = new MyshowHistoryAdapter(this,mList);
 			Log.d(TAG, "notifyDataChanged new");
-			loadMoreListView.setAdapter(mLatestShowListAdapter);
-		}else if(mLatestShowListAdapter != null){
+			loadMoreListView.setAdapter(mHistoryAdapter);
+		}else if(mHistoryAdapter != null){
 			Log.d(TAG, "notifyDataChanged 22");
-			loadMoreListView.setAdapter(mLatestShowListAdapter);
-			mLatestShowListAdapter.notifyDataSetChanged();
+			loadMoreListView.setAdapter(mHistoryAdapter);
+			mHistoryAdapter.notifyDataSetChanged();
 		}
 	}  	
 
@@ -249,52 +249,52 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
      * mList becomes the passed list object itself, which is also handed to the adapter if it
      * exists.
      */
-    public void setLatestShows(ArrayList<FriendShowInfos.ShowInfoItem> list)
+    public void setHistoryShows(ArrayList<FriendShowInfos.ShowInfoItem> list)
     {
     	Log.d(TAG, "setLatestShows: size:"+list.size());
         mList = list;
-        if(mLatestShowListAdapter != null)
-        	mLatestShowListAdapter.setList(mList);
+        if(mHistoryAdapter != null)
+        	mHistoryAdapter.setList(mList);
     }
     
     /**
      * Copies into a typed list. Each element must be a ShowInfoItem, or the cast throws
      * ClassCastException.
      */
-    public void setLatestShows(List<Object> list)
+    public void setHistoryShows(List<Object> list)
     {
     	ArrayList<FriendShowInfos.ShowInfoItem> arrlist = new ArrayList<FriendShowInfos.ShowInfoItem>();
     	for(int i=0;i< list.size();i++)
     		arrlist.add((FriendShowInfos.ShowInfoItem)list.get(i));
     	Log.d(TAG, "setLatestShows2: size:"+list.size());
         mList = arrlist;
-        if(mLatestShowListAdapter != null)
-        	mLatestShowListAdapter.setList(arrlist);
+        if(mHistoryAdapter != null)
+        	mHistoryAdapter.setList(arrlist);
     }
     
     /**
      * Appends in place to mList, which must already be set.
      */
-    public void addLatestShows(List<Object> list)
+    public void addHistoryShows(List<Object> list)
     {
         for(int i=0;i< list.size();i++)
         	{
         		mList.add((FriendShowInfos.ShowInfoItem)list.get(i));
         	}
     	Log.d(TAG, "addLatestShows: size:"+list.size());
-        if(mLatestShowListAdapter != null)
-        	mLatestShowListAdapter.setList(mList);
+        if(mHistoryAdapter != null)
+        	mHistoryAdapter.setList(mList);
     }    
     
     /**
-     * Clears only the adapter's contents. mList is replaced by the setLatestShows call that
+     * Clears only the adapter's contents. mList is replaced by the setHistoryShows call that
      * follows.
      */
-    public void clearLatestShows()
+    public void clearHistoryShows()
     {
     	Log.d(TAG, "clearLatestShow");
-     	if(mLatestShowListAdapter != null)
-    		mLatestShowListAdapter.clearAll();
+     	if(mHistoryAdapter != null)
+    		mHistoryAdapter.clearAll();
     }    
 	
 	@Override
@@ -316,8 +316,8 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
 			sHandler.post(new Runnable(){
 				@Override
 				public void run() {
-					clearLatestShows();
-					setLatestShows(list);
+					clearHistoryShows();
+					setHistoryShows(list);
 					notifyDataChanged();
 				}
 			});
@@ -331,7 +331,7 @@ public class MyshowHistoryActivity extends BaseActivity implements TotiPotentLis
 			sHandler.post(new Runnable(){
 				@Override
 				public void run() {
-					addLatestShows(list);
+					addHistoryShows(list);
 					notifyDataChanged();
 				}
 			});

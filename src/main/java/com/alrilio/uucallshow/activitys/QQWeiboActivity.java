@@ -59,7 +59,7 @@ public class QQWeiboActivity extends BaseActivity {
 		strLoadPos = intent.getStringExtra("loadpos");
 		
 		XLRegisterUtil.getInstance().init(getApplicationContext(), 26);
-		XLRegisterUtil.getInstance().attachListener(mListeners);
+		XLRegisterUtil.getInstance().attachListener(mListener);
 		// On this first call it only creates the adapter. Progress text updates start from later
 		// calls.
 		notifyDataChanged();
@@ -93,7 +93,7 @@ public class QQWeiboActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The register library outlives this screen, so its listener is dropped here.
-		XLRegisterUtil.getInstance().detachListener(mListeners);
+		XLRegisterUtil.getInstance().detachListener(mListener);
 	}
 
 	private void getWeiAvatar(int startIndex)
@@ -132,7 +132,7 @@ public class QQWeiboActivity extends BaseActivity {
 		}
 	}
 
-	private XLRegisterListener mListeners = new XLRegisterListener() {
+	private XLRegisterListener mListener = new XLRegisterListener() {
 		@Override
 		public boolean onPhoneRegister(int result, String registerResult,
 				int callbackId, int requestCode, String sessionID) {

@@ -275,21 +275,21 @@ public class RegisterActivity extends Activity{
 	private URequestListener uListener = new URequestListener() {
 		
 		@Override
-		public boolean onUploadPicture(int nCmdid, int nResult, String strUrl) {
+		public boolean onUploadPicture(int nresult, int nFileType, String strUrl) {
 			Log.d(TAG,"onUploadPicture");
 			return false;
 		}
 		@Override
-		public boolean onUpdateContact(int nCmdid, ArrayList<String> contactsList, String strMsg) {
+		public boolean onUpdateContact(int nresult, ArrayList<String> phoneList, String operate) {
 			Log.d(TAG,"onUpdateContact");
 			return true;
 		}
 		@Override
-		public boolean onGetvifycode(int nCmdid, final String strMsg) {
+		public boolean onGetvifycode(int nresult, final String strMsg) {
 			// This callback may arrive off the main thread. The timer only posts to its handler,
 			// but button and toast changes go through sHandler.post. The countdown starts only
 			// when the request succeeded.
-			if (nCmdid == 0) {
+			if (nresult == 0) {
 				startTimer(1000);
 				sHandler.post(new Runnable() {
 					public void run() {
@@ -308,11 +308,11 @@ public class RegisterActivity extends Activity{
 			return false;
 		}
 		@Override
-		public boolean onRegisterUser(int nCmdid, final String strMsg) {
+		public boolean onRegisterUser(int nresult, final String strMsg) {
 			stopTimer();
-			// Any nCmdid of zero or more counts as success. The phone number and code are stored
+			// Any nresult of zero or more counts as success. The phone number and code are stored
 			// before navigating.
-			if (nCmdid == 0 || nCmdid > 0) {
+			if (nresult == 0 || nresult > 0) {
 				UUShowApplication.local_phoneId = m_phoneNum;
 				sharePrefence.putString("local_phoneid", UUShowApplication.local_phoneId);
 				sharePrefence.putString("local_veritycode", m_verifyNum);
@@ -355,45 +355,45 @@ public class RegisterActivity extends Activity{
 			return false;
 		}
 		@Override
-		public boolean onGetmyShowHistory(int nCmdid,
+		public boolean onGetmyShowHistory(int nresult,
 				ArrayList<FriendShowInfos.ShowInfoItem> sList) {
 			return false;
 		}
 		@Override
-		public boolean onPostMyShow(int nCmdid, String strMsg) {
-			Log.d(TAG,"onPostMyShow:" + nCmdid);
+		public boolean onPostMyShow(int nresult, String strMsg) {
+			Log.d(TAG,"onPostMyShow:" + nresult);
 			return false;
 		}
 		@Override
-		public boolean onGetFriendshows(int nCmdid,
+		public boolean onGetFriendshows(int nresult,
 				ArrayList<FriendShowInfos.ShowInfoItem> sList) {
 			Log.d(TAG,"onGetFriendshows size:" + sList.size());
 			return true;
 		}
 		@Override
-		public boolean onGetShowPicList(int nCmdid, ArrayList<String> contactsList) {
+		public boolean onGetShowPicList(int nresult, ArrayList<String> urlList) {
 			return false;
 		}
 		@Override
-		public boolean onGetMyshow(int nCmdid, FriendShowInfos.ShowInfoItem showInfo) {
+		public boolean onGetMyshow(int nresult, FriendShowInfos.ShowInfoItem showInfo) {
 			Log.d(TAG,"onGetMyshow");
 			return true;
 		}
 		@Override
-		public boolean onIncshowgoodnum(int nCmdid) {
+		public boolean onIncshowgoodnum(int nresult) {
 			return false;
 		}
 		@Override
-		public boolean onCollectshow(int nCmdid) {
+		public boolean onCollectshow(int nresult) {
 			return false;
 		}
 		@Override
-		public boolean onGetUserAvatarList(int nCmdid,
-				ArrayList<String> contactsList) {
+		public boolean onGetUserAvatarList(int nresult,
+				ArrayList<String> urlList) {
 			return false;
 		}
 		@Override
-		public boolean onGetLatestShows(int nCmdid,
+		public boolean onGetLatestShows(int nresult,
 				ArrayList<FriendShowInfos.ShowInfoItem> sList) {
 			return false;
 		}

@@ -58,7 +58,7 @@ public class FriendsShowFragment extends Fragment implements
 	private TextView overlay;
 	private MyLetterListView letterListView;
 	private Handler handler;
-	private OverlayThread overlayThread;
+	private OverlayHider overlayHider;
 	private ImageView ivDeleteText;
 	private EditText etSearch;
 	private Button btnSearch;
@@ -153,7 +153,7 @@ public class FriendsShowFragment extends Fragment implements
 				.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		/* 初始化汉语拼音首字母弹出提示框 */
 		handler = new Handler();
-		overlayThread = new OverlayThread();
+		overlayHider = new OverlayHider();
 		initOverlay(context);
 
 		ivDeleteText = (ImageView) mView.findViewById(R.id.ivDeleteText);
@@ -224,7 +224,7 @@ public class FriendsShowFragment extends Fragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The letter overlay is added to the window in onCreateView, so it goes with the view.
-		handler.removeCallbacks(overlayThread);
+		handler.removeCallbacks(overlayHider);
 		((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
 	}
 
@@ -354,9 +354,9 @@ public class FriendsShowFragment extends Fragment implements
 					overlay.setText(mFriendsShowCharListAdapter
 							.getSectionStr(position));
 					overlay.setVisibility(View.VISIBLE);
-					handler.removeCallbacks(overlayThread);
+					handler.removeCallbacks(overlayHider);
 					// 延迟1.5秒后执行，让overlay为不可见
-					handler.postDelayed(overlayThread, 1500);
+					handler.postDelayed(overlayHider, 1500);
 					lastPos = position;
 					return;
 				}
@@ -367,7 +367,7 @@ public class FriendsShowFragment extends Fragment implements
 		}
 	}
 
-	private class OverlayThread implements Runnable {
+	private class OverlayHider implements Runnable {
 
 		@Override
 		public void run() {

@@ -20,7 +20,7 @@ public class ContactUtil {
     
     private static final int CONTACT_DISPLAY_NAME_INDEX = 0; 
     private static final int CONTACT_ID_INDEX = 1; 
-    private static final int CONTACT_PHONE_NUMBER = 2; 
+    private static final int CONTACT_HAS_PHONE_NUMBER = 2; 
     
     
     /**
@@ -106,7 +106,7 @@ public class ContactUtil {
 		 //取得联系人ID
 		 int contactId = cur.getInt(CONTACT_ID_INDEX);
 		 String displayName = cur.getString(CONTACT_DISPLAY_NAME_INDEX);
-		 int hasNumber = cur.getInt(CONTACT_PHONE_NUMBER);
+		 int hasNumber = cur.getInt(CONTACT_HAS_PHONE_NUMBER);
 		 // The phone table is queried only for contacts flagged as having a number, with one query
 		 // per contact.
 		 if (hasNumber > 0){
