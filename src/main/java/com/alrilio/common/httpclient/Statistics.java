@@ -237,7 +237,7 @@ public class Statistics {
 				SyncHttpClient httpclient = new SyncHttpClient()
 				{
 					@Override
-					public String onRequestFailed(Throwable error, byte[] ressonse)
+					public String onRequestFailed(Throwable error, byte[] response)
 					{
 						// Failures are swallowed so one failed post does not stop the rest of the
 						// loop.

@@ -211,12 +211,12 @@ public class QQWeiboActivity extends BaseActivity {
 	};
 
 	/**
-	 * With cencelLoading true, it goes to MainActivity without storing anything and returns false.
+	 * With cancelLoading true, it goes to MainActivity without storing anything and returns false.
 	 * Otherwise it merges avatars into the keeper first and returns true.
 	 */
-	private boolean finishLoading(boolean cencelLoading)
+	private boolean finishLoading(boolean cancelLoading)
 	{
-		if(cencelLoading == true){
+		if(cancelLoading == true){
 			Intent intent = new Intent(getApplicationContext(),MainActivity.class);
 			startActivity(intent);
 			finish();

@@ -43,7 +43,7 @@ public class SelShowPicActivity extends BaseActivity {
 	private HorizontalListView mGridview;
 	private UrlListAdapter mUrlListAdapter;
 	private String strPath;
-	private Uri takePhoneUri = null;
+	private Uri takePhotoUri = null;
 	private Uri mSaveUrl = null;
 	private String strSelType = "";
 	/**
@@ -177,12 +177,12 @@ public class SelShowPicActivity extends BaseActivity {
 									if (which == 0) {// open camera
 										// The camera writes the full photo to this file; the
 										// result handler then sends it to the cropper.
-										takePhoneUri = getTempUri();
+										takePhotoUri = getTempUri();
 										Intent cameraintent = new Intent(
 												MediaStore.ACTION_IMAGE_CAPTURE);
 										cameraintent.putExtra(
 												MediaStore.EXTRA_OUTPUT,
-												takePhoneUri);
+												takePhotoUri);
 										startActivityForResult(cameraintent,
 												PHOTO_PICKED_WITH_DATA);
 									} else { // open photo gallery
@@ -388,12 +388,12 @@ public class SelShowPicActivity extends BaseActivity {
 			return;
 
 		case PHOTO_PICKED_WITH_DATA:
-			if (takePhoneUri != null) {
+			if (takePhotoUri != null) {
 				// A fresh target file for the cropped copy; its result comes back as
 				// PHOTO_CROP_DATA.
 				mSaveUrl = getTempUri();
 				Intent intent = new Intent("com.android.camera.action.CROP");
-				intent.setDataAndType(takePhoneUri, "image/*");
+				intent.setDataAndType(takePhotoUri, "image/*");
 				intent.putExtra("crop", "true");
 
 				intent.putExtra("aspectX", mWidth);
@@ -406,7 +406,7 @@ public class SelShowPicActivity extends BaseActivity {
 				intent.putExtra("noFaceDetection", false);
 				startActivityForResult(intent, PHOTO_CROP_DATA);
 				// Cleared so that a repeated camera result cannot crop the same photo twice.
-				takePhoneUri = null;
+				takePhotoUri = null;
 			}
 
 			return;

@@ -184,9 +184,9 @@ public class SinaWeiboActivity extends BaseActivity{
 	};
 	//将头像信息与联系人相对应，并保存下来
 	@SuppressLint("NewApi")
-	private boolean finishLoading(boolean cencelLoading){
+	private boolean finishLoading(boolean cancelLoading){
 		
-		if(cencelLoading == false){
+		if(cancelLoading == false){
 			List<ContactUtil.ContactDao> contactList = ContactUtil.getContactListNew(this);
 			List<FriendShowInfos.ShowInfoItem> friendShowList = new ArrayList<FriendShowInfos.ShowInfoItem>(128);
 			

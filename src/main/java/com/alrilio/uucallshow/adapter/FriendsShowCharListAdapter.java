@@ -49,8 +49,8 @@ public class FriendsShowCharListAdapter extends BaseAdapter {
 		for(int i=0;i<list.size();i++){
 		   String currentStr = getAlpha(list.get(i).sortkey);
 		   // " " can never be returned by getAlpha, so position 0 always starts a group.
-		   String previewStr = (i-1)>=0?getAlpha(list.get(i-1).sortkey):" ";
-		   if(!previewStr.equals(currentStr)){
+		   String previousStr = (i-1)>=0?getAlpha(list.get(i-1).sortkey):" ";
+		   if(!previousStr.equals(currentStr)){
 				// put overwrites, so if a letter shows up again later, the last group start wins.
 				alphaIndexer.put(currentStr, i);
 				sections[i] = currentStr;
@@ -127,10 +127,10 @@ public class FriendsShowCharListAdapter extends BaseAdapter {
 			vih.show_name.setText("");
 		}
 		String currentStr = getAlpha(cv.sortkey);
-		String previewStr = (position-1)>=0?getAlpha(list.get(position-1).sortkey):" ";
+		String previousStr = (position-1)>=0?getAlpha(list.get(position-1).sortkey):" ";
 		// Shows the header only on the first row of each initial, matching the sections built
 		// in the constructor.
-		if(!previewStr.equals(currentStr)){//分组
+		if(!previousStr.equals(currentStr)){//分组
 			vih.alpha.setVisibility(View.VISIBLE);
 			vih.alpha.setText(currentStr);
 		}else{

@@ -236,35 +236,35 @@ public class MyshowHistoryAdapter extends BaseAdapter {
 
 	 @SuppressLint("NewApi")
 	 @Override
-	public View getView(int position, View converView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 
 		// The header never reads mList, so mList.get(0) is never shown; callers must keep a
 		// placeholder or a copy of the user's own show at index 0.
 		if(position == 0) {
 
-			Log.d("LatestShowListAdapter","VodItemHolderHeader,position:" + position + ",convertView:" + converView);
+			Log.d("LatestShowListAdapter","VodItemHolderHeader,position:" + position + ",convertView:" + convertView);
 
 			VodItemHolderHeader vih = null;
 
 			// First use of this view: inflate, look up the child views once and keep them in the
 			// tag so recycled views skip findViewById.
-			if(converView == null) {
+			if(convertView == null) {
 
-				converView = inflater.inflate(R.layout.lshow_list_header, null);
+				convertView = inflater.inflate(R.layout.lshow_list_header, null);
 
-				Log.d("LatestShowListAdapter","VodItemHolderHeader,position:" + position + ",new convertView:" + converView);
+				Log.d("LatestShowListAdapter","VodItemHolderHeader,position:" + position + ",new convertView:" + convertView);
 				vih = new VodItemHolderHeader();
 
-				vih.show_pic     = (ImageView)converView.findViewById(R.id.show_pic); 
-				vih.header_img   = (ImageView)converView.findViewById(R.id.header_img);
-				vih.show_voice   = (TextView)converView.findViewById(R.id.show_voice); 
+				vih.show_pic     = (ImageView)convertView.findViewById(R.id.show_pic); 
+				vih.header_img   = (ImageView)convertView.findViewById(R.id.header_img);
+				vih.show_voice   = (TextView)convertView.findViewById(R.id.show_voice); 
 
-				converView.setTag(vih);
+				convertView.setTag(vih);
 
 			} else {
 
-				vih = (VodItemHolderHeader)converView.getTag();
+				vih = (VodItemHolderHeader)convertView.getTag();
 			}
 
 			// A remote load is started only for a non-empty URL; with an empty URL the view keeps
@@ -282,30 +282,30 @@ public class MyshowHistoryAdapter extends BaseAdapter {
 
 		} else {
 
-			Log.d("LatestShowListAdapter","VodItemHolder,position:" + position + ",convertView:" + converView);
+			Log.d("LatestShowListAdapter","VodItemHolder,position:" + position + ",convertView:" + convertView);
 			VodItemHolder vih = null;
 
-			if(converView == null) {
+			if(convertView == null) {
 
-				converView = inflater.inflate(R.layout.lshow_list_item, null);
+				convertView = inflater.inflate(R.layout.lshow_list_item, null);
 
-				Log.d("LatestShowListAdapter","VodItemHolder,position:" + position + ",new convertView:" + converView);
+				Log.d("LatestShowListAdapter","VodItemHolder,position:" + position + ",new convertView:" + convertView);
 				vih = new VodItemHolder();
 
-				vih.show_pic     = (ImageView)converView.findViewById(R.id.show_pic); 
-				vih.header_img   = (ImageView)converView.findViewById(R.id.header_img);
-				vih.show_voice   = (TextView)converView.findViewById(R.id.show_voice); 
-				vih.img_good_num     = (ImageView)converView.findViewById(R.id.img_good_num); 
-				vih.good_num         = (TextView)converView.findViewById(R.id.good_num); 
-				vih.img_shoucang_num = (ImageView)converView.findViewById(R.id.img_shoucang_num); 
-				vih.shoucang_num     = (TextView)converView.findViewById(R.id.shoucang_num); 
-				vih.img_show_more    = (ImageView)converView.findViewById(R.id.show_more);
+				vih.show_pic     = (ImageView)convertView.findViewById(R.id.show_pic); 
+				vih.header_img   = (ImageView)convertView.findViewById(R.id.header_img);
+				vih.show_voice   = (TextView)convertView.findViewById(R.id.show_voice); 
+				vih.img_good_num     = (ImageView)convertView.findViewById(R.id.img_good_num); 
+				vih.good_num         = (TextView)convertView.findViewById(R.id.good_num); 
+				vih.img_shoucang_num = (ImageView)convertView.findViewById(R.id.img_shoucang_num); 
+				vih.shoucang_num     = (TextView)convertView.findViewById(R.id.shoucang_num); 
+				vih.img_show_more    = (ImageView)convertView.findViewById(R.id.show_more);
 
-				converView.setTag(vih);
+				convertView.setTag(vih);
 
 			} else {
 
-				vih = (VodItemHolder)converView.getTag();
+				vih = (VodItemHolder)convertView.getTag();
 			}
 
 			// getItem returns null only when position is at or past mList.size(), which getCount
@@ -381,7 +381,7 @@ public class MyshowHistoryAdapter extends BaseAdapter {
 			vih.img_show_more.setVisibility(View.INVISIBLE);
 		}
 		
-		return converView;
+		return convertView;
 	}
 
 

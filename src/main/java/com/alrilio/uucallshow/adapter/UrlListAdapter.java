@@ -107,26 +107,26 @@ public class UrlListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Log.d("AvatarListAdapter","getView,position:" + position + ",convertView:" + converView);
+		Log.d("AvatarListAdapter","getView,position:" + position + ",convertView:" + convertView);
 		VodItemHolder vih = null;
 
-		if(converView == null) {
+		if(convertView == null) {
 
-			converView = inflater.inflate(mlayoutid, null);
+			convertView = inflater.inflate(mlayoutid, null);
 
 			vih = new VodItemHolder();
 
-			vih.vod_icon      = (ImageView)converView.findViewById(R.id.image_item); 
+			vih.vod_icon      = (ImageView)convertView.findViewById(R.id.image_item); 
 
-			vih.select_img = (ImageView)converView.findViewById(R.id.image_select);
+			vih.select_img = (ImageView)convertView.findViewById(R.id.image_select);
 
-			converView.setTag(vih);
+			convertView.setTag(vih);
 
 		} else {
 
-			vih = (VodItemHolder)converView.getTag();
+			vih = (VodItemHolder)convertView.getTag();
 		}
 
 		String strUrl = (String)getItem(position);
@@ -143,7 +143,7 @@ public class UrlListAdapter extends BaseAdapter {
 		else
 		   vih.select_img.setVisibility(View.INVISIBLE);
 
-		return converView;
+		return convertView;
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class MyShowFragment extends Fragment {
 		View mView = inflater.inflate(R.layout.fragment_myshow, null);	
 		rootLayout =  mView;
 		MyShowFragment.this.setBarInfo(mView,"我的秀");
-		final TextView textVocie = (TextView)mView.findViewById(R.id.show_voice);
+		final TextView textVoice = (TextView)mView.findViewById(R.id.show_voice);
 		LinearLayout header_img = (LinearLayout)rootLayout.findViewById(R.id.myshow_header_layout); 
 		header_img.setOnClickListener(new View.OnClickListener() {  
             @Override  
@@ -104,7 +104,7 @@ public class MyShowFragment extends Fragment {
                 	public void onClick(DialogInterface dialog,int which){
                 		Log.d(TAG, "onclick,ok input:" + editText.getText().toString());
                 		UUShowApplication.myShowInfo.showvoice = editText.getText().toString();
-                		textVocie.setText(UUShowApplication.myShowInfo.showvoice);
+                		textVoice.setText(UUShowApplication.myShowInfo.showvoice);
                 		PostMyshow();
                 	}
                 });

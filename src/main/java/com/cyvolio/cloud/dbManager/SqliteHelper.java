@@ -19,9 +19,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	 * schema.
 	 */
 	private static final int VERSION = 1;
-	public static final String FRIEND_PNONES_TABLE = "friend_phones";
+	public static final String FRIEND_PHONES_TABLE = "friend_phones";
 	public static final String FRIEND_SHOWS_TABLE = "friend_shows";
-	public static final String LASTEST_SHOWS_TABLE = "latest_shows";
+	public static final String LATEST_SHOWS_TABLE = "latest_shows";
 
 	public SqliteHelper(Context context) {
 		super(context, DBNAME, null, VERSION);
@@ -37,7 +37,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		// skipped and the failure is only logged.
 		try {
 			db.execSQL("CREATE TABLE "
-					+ FRIEND_PNONES_TABLE
+					+ FRIEND_PHONES_TABLE
 					+ "(id integer primary key autoincrement,"
 					+ "fphoneid VARCHAR(80)" + ")");
 			db.execSQL("CREATE TABLE "
@@ -46,7 +46,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 					+ "phoneid VARCHAR(80),showid VARCHAR(80),showpic VARCHAR(1024),showvoice VARCHAR(1024),useravatar VARCHAR(1024),goodnum Int,collectnum Int,updatetime datetime"
 					+ ")");
 			db.execSQL("CREATE TABLE "
-					+ LASTEST_SHOWS_TABLE
+					+ LATEST_SHOWS_TABLE
 					+ "(id integer primary key autoincrement,"
 					+ "phoneid VARCHAR(80),showid VARCHAR(80),showpic VARCHAR(1024),showvoice VARCHAR(1024),useravatar VARCHAR(1024),goodnum Int,collectnum Int,updatetime datetime"
 					+ ")");
