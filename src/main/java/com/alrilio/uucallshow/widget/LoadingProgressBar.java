@@ -19,8 +19,6 @@ public class LoadingProgressBar extends View
         super(context);
     }
 
-    boolean firstTime = true;
-
     public LoadingProgressBar(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -49,10 +47,6 @@ public class LoadingProgressBar extends View
         // 先画背景
         // It is drawn on every pass, since each draw starts from a blank canvas.
         bottom.draw(canvas);
-        if (firstTime)
-        {
-            firstTime = false;
-        }
         
         // The circle image ends at the progress point and is mW wide. At width 432, progress 50
         // and mW 22, it spans x from 194 to 216.
@@ -98,7 +92,6 @@ public class LoadingProgressBar extends View
         int height = resolveSize(mHeight, heightMeasureSpec);
         this.setMeasuredDimension(width, height);
         bottom.setBounds(0, 0, width, height);
-        firstTime = true;
 
         w = circle.getWidth();
         h = circle.getHeight();

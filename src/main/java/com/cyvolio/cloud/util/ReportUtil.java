@@ -67,7 +67,6 @@ public class ReportUtil {
 						{
 							dos.write(data, 0, len);
 						}
-						fis.close();
 						dos.flush();
 						// Only HTTP 200 counts as success; any other status is mapped to -1.
 						responseCode = conn.getResponseCode();

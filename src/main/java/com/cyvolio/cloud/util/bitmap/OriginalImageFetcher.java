@@ -41,10 +41,9 @@ public class OriginalImageFetcher extends ImageFetcher {
     		// OPTIONS_RECYCLE_INPUT frees the full-size source once the thumbnail is made.
     		mBitmap = BitmapDecoder.extractThumbnail(mImageDownloader.DownloadImgHttps(url), width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     	}else if (url.startsWith("file:")) {
-			String temp = "file:";
-			// Everything after the first "file:" is used as a filesystem path, e.g.
+			// Everything after the leading "file:" is used as a filesystem path, e.g.
 			// "file:/sdcard/a.jpg" gives "/sdcard/a.jpg".
-			String strPath = url.substring(url.indexOf(temp) + temp.length());
+			String strPath = url.substring("file:".length());
 			Bitmap croppedBmp = BitmapFactory.decodeFile(strPath);			
 			mBitmap = BitmapDecoder.extractThumbnail(croppedBmp, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);					
     	} else {
