@@ -52,24 +52,8 @@ public class ContactUtil {
 		Cursor phoneCur = cp.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, Phone.DISPLAY_NAME+" COLLATE LOCALIZED ASC");
 		if (null != phoneCur){
 			while(phoneCur.moveToNext()){
-				 String phoneNo = phoneCur.getString(PHONES_PHONE_NUMBER);
+				 String phoneNo = cleanPhoneNo(phoneCur.getString(PHONES_PHONE_NUMBER));
 				 String sortkey = phoneCur.getString(PHONES_SORT_KEY);
-				 // Each cleanup step runs in turn, so "+86 138-0000-0000" loses its spaces, its
-				 // dashes and the +86 prefix.
-				 if(phoneNo.contains(" ")){
-					 phoneNo = phoneNo.replaceAll("\\s*", "");
-				 }
-				 if(phoneNo.contains("-")){
-					 phoneNo=phoneNo.replace("-", "");
-				 }
-				 if(phoneNo.contains("86")){
-					 if(phoneNo.startsWith("86")){
-						 phoneNo = phoneNo.substring("86".length());
-					 }
-					 else if(phoneNo.startsWith("+86")){
-						 phoneNo = phoneNo.substring("+86".length());
-					 }
-				 }
 				 ContactDao contact = new ContactDao();
 				 contact.contactId = phoneCur.getInt(PHONES_ID_INDEX);
 				 contact.name = phoneCur.getString(PHONES_DISPLAY_NAME_INDEX);
@@ -114,22 +98,8 @@ public class ContactUtil {
 		 Cursor phone = cp.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + contactId, null, null);
 		 if (null != phone){
 			 while(phone.moveToNext()){
-				 String phoneNo = phone.getString(phone.getColumnIndex(Phone.NUMBER));
+				 String phoneNo = cleanPhoneNo(phone.getString(phone.getColumnIndex(Phone.NUMBER)));
 				 String sortkey = phone.getString(phone.getColumnIndex(Phone.SORT_KEY_PRIMARY));
-				 if(phoneNo.contains(" ")){
-					 phoneNo = phoneNo.replaceAll("\\s*", "");
-				 }
-				 if(phoneNo.contains("-")){
-					 phoneNo=phoneNo.replace("-", "");
-				 }
-				 if(phoneNo.contains("86")){
-					 if(phoneNo.startsWith("86")){
-						 phoneNo = phoneNo.substring("86".length());
-					 }
-					 else if(phoneNo.startsWith("+86")){
-						 phoneNo = phoneNo.substring("+86".length());
-					 }
-				 }
 				 // Only 11-digit numbers starting with 13, 15, 18 or 17 are kept, for example
 				 // "13800000000", and only after the prefix and separator cleanup above.
 				 if(phoneNo.matches(MOBILE_PHONE_REG)){
@@ -158,6 +128,28 @@ public class ContactUtil {
 	return contactList;
 	}
     
+    /**
+     * Each cleanup step runs in turn, so "+86 138-0000-0000" loses its spaces, its dashes and the
+     * +86 prefix.
+     */
+    private static String cleanPhoneNo(String phoneNo) {
+		if(phoneNo.contains(" ")){
+			phoneNo = phoneNo.replaceAll("\\s*", "");
+		}
+		if(phoneNo.contains("-")){
+			phoneNo=phoneNo.replace("-", "");
+		}
+		if(phoneNo.contains("86")){
+			if(phoneNo.startsWith("86")){
+				phoneNo = phoneNo.substring("86".length());
+			}
+			else if(phoneNo.startsWith("+86")){
+				phoneNo = phoneNo.substring("+86".length());
+			}
+		}
+		return phoneNo;
+    }
+
     /**
      * Equality and hash use phoneNo alone, so two entries with different names but the same number
      * count as duplicates.
